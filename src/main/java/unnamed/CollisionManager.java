@@ -1,0 +1,250 @@
+package unnamed;
+
+import java.util.Timer;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.game.Sprite;
+import javax.microedition.lcdui.game.TiledLayer;
+
+import com.jarbull.jbf.b;
+import com.jarbull.jbf.f;
+
+// package name: unnamed
+// class name:   CollisionManager
+public final class CollisionManager {
+
+	/**
+	 * Singleton; bindGame must be called before any check, since every method reads game.
+	 */
+	MazeCanvas game;
+
+	private int attempts;
+
+	private int bonus;
+
+	private static CollisionManager instance = new CollisionManager();
+
+	private CollisionManager() {
+	}
+
+	public final void bindGame(MazeCanvas game) {
+		this.game = game;
+	}
+
+	/**
+	 * Pixel-level test. While clear, spareA and spareB hold a point 3 pixels back along the
+	 * pressed axis. For example, moving right at x = 50 gives 47. On a hit, only the pressed axis
+	 * is restored.
+	 */
+	public final void resolveWallCollision(Sprite sprite, TiledLayer layer) {
+		boolean collides;
+		if (!(collides = sprite.collidesWith(layer, true))) {
+			if (this.game.rightPressed || this.game.leftPressed) {
+				// An equal x counts as moving left, so spareA becomes x + 3.
+				if (this.game.player.x > this.game.player.lastX) {
+					this.game.player.spareA = this.game.player.x - 3;
+				} else {
+					this.game.player.spareA = this.game.player.x + 3;
+				}
+
+				this.game.player.spareB = this.game.player.y;
+			} else if (this.game.upPressed || this.game.downPressed) {
+				if (this.game.player.y > this.game.player.lastY) {
+					this.game.player.spareB = this.game.player.y - 3;
+				} else {
+					this.game.player.spareB = this.game.player.y + 3;
+				}
+
+				this.game.player.spareA = this.game.player.x;
+			}
+		} else {
+			if (this.game.rightPressed || this.game.leftPressed) {
+				this.game.player.x = this.game.player.spareA;
+			}
+
+			if (this.game.upPressed || this.game.downPressed) {
+				this.game.player.y = this.game.player.spareB;
+			}
+		}
+	}
+
+	/**
+	 * Returns the index of the first fire sprite whose rectangle overlaps the player, or -1 if
+	 * none does.
+	 */
+	public final int findBlockingIndex() {
+		int hit = 0;
+		int found = -1;
+
+		for (int i = 0; i < SpriteManager.getInstance().fireSprites.size(); ++i) {
+			hit = (hit != 0 || SpriteManager.getInstance().getFireSprite(i).collidesWith(this.game.playerSprite, false)) ? 1 : 0;
+			if (hit != 0) {
+				found = i;
+				break;
+			}
+		}
+
+		return found;
+	}
+
+	/**
+	 * Three kinds of hit are tracked: chase sprites, shooters in state 0 with a reduced 15 by 20
+	 * box at (20, 5), and shooters in state 1.
+	 */
+	public final void checkCollisions() {
+		int chaseHit = 0;
+		int armedHit = 0;
+		int firedHit = 0;
+
+		int i;
+		for (i = 0; i < SpriteManager.getInstance().movers.size(); ++i) {
+			chaseHit = (chaseHit != 0 || SpriteManager.getInstance().getChaseSprite(i).collidesWith(this.game.playerSprite, true)) ? 1 : 0;
+		}
+
+		for (i = 0; i < SpriteManager.getInstance().shooters.size(); ++i) {
+			if (((ProjectileTrap) SpriteManager.getInstance().shooters.elementAt(i)).state == 0) {
+				SpriteManager.getInstance().getMoverSprite(i).defineCollisionRectangle(20, 5, 15, 20);
+				armedHit = (armedHit != 0 || SpriteManager.getInstance().getMoverSprite(i).collidesWith(this.game.playerSprite, false)) ? 1 : 0;
+				// stateFlag here still holds the value from the previous call, because it is
+				// updated further down.
+				if (this.game.stateFlag) {
+					armedHit = 0;
+				}
+			}
+		}
+
+		for (i = 0; i < SpriteManager.getInstance().shooters.size(); ++i) {
+			if (((ProjectileTrap) SpriteManager.getInstance().shooters.elementAt(i)).state == 1) {
+				firedHit = (firedHit != 0 || SpriteManager.getInstance().getMoverSprite(i).collidesWith(this.game.playerSprite, true)) ? 1 : 0;
+			}
+		}
+
+		for (i = 0; i < SpriteManager.getInstance().hazards.size(); ++i) {
+			// Once true, stateFlag stays true until checkGoal clears it.
+			this.game.stateFlag = this.game.stateFlag || SpriteManager.getInstance().getShooterSprite(i).collidesWith(this.game.playerSprite, true);
+		}
+
+		// The flash sequence starts once per level; checkGoal sets firstRun back to true.
+		if (this.game.stateFlag && this.game.firstRun) {
+			ItemFlashTask flashTask = new ItemFlashTask(this);
+
+			Thread thread = new Thread(flashTask);
+			thread.start();
+			this.game.firstRun = false;
+		}
+
+		// A step with no hit clears pauseRequested, which allows the next effect to start.
+		if (chaseHit == 0 && armedHit == 0 && firedHit == 0) {
+			this.game.pauseRequested = false;
+		} else {
+			Timer timer;
+			if (chaseHit != 0 && !this.game.pauseRequested) {
+				(timer = new Timer()).schedule(new FlashEffectTask(this, timer), 0L, 100L);
+			}
+
+			if ((armedHit != 0 || firedHit != 0) && !this.game.pauseRequested) {
+				(timer = new Timer()).schedule(new DropEffectTask(this, timer), 0L, 100L);
+			}
+
+			// Any hit stops the player and resets the direction sprites. itemsCollected and
+			// attempts grow on every call that sees a hit.
+			this.game.downPressed = false;
+			this.game.upPressed = false;
+			this.game.rightPressed = false;
+			this.game.leftPressed = false;
+			this.game.upSprite.setTransform(0);
+			this.game.downSprite.setTransform(0);
+			this.game.leftSprite.setTransform(0);
+			this.game.rightSprite.setTransform(0);
+			this.game.upSprite.setFrame(0);
+			this.game.downSprite.setFrame(0);
+			this.game.leftSprite.setFrame(0);
+			this.game.rightSprite.setFrame(0);
+			++this.game.itemsCollected;
+			++this.attempts;
+			if (this.game.vibrationOn) {
+				Display.getDisplay(this.game.midlet).vibrate(1000);
+			}
+
+		}
+	}
+
+	public final void checkGoal(Sprite sprite, TiledLayer layer) {
+		// Below level 5 the goal counts only with exactly three collected items. It clears all
+		// sprite lists and input state for the next level.
+		if (sprite.collidesWith(layer, true) && this.game.level < 5) {
+			if (this.game.collectedItems.size() != 3) {
+				return;
+			}
+
+			System.gc();
+			this.game.levelComplete = true;
+			this.game.ready = false;
+			SpriteManager.getInstance().clearMovers();
+			SpriteManager.getInstance().clearShooters();
+			SpriteManager.getInstance().clearFires();
+			SpriteManager.getInstance().clearWalkers();
+			SpriteManager.getInstance().clearStaticSprites();
+            SpriteManager.getInstance().fireTypes.removeAllElements();
+            SpriteManager.getInstance().fireSprites.removeAllElements();
+            SpriteManager.getInstance().animations.removeAllElements();
+            SpriteManager.getInstance().movers.removeAllElements();
+            this.game.collectedItems.removeAllElements();
+            SpriteManager.getInstance().hazards.removeAllElements();
+			this.game.pauseRequested = false;
+			this.game.firstRun = true;
+			this.game.stateFlag = false;
+			this.game.downPressed = false;
+			this.game.upPressed = false;
+			this.game.rightPressed = false;
+			this.game.leftPressed = false;
+			this.game.upSprite.setTransform(0);
+			this.game.downSprite.setTransform(0);
+			this.game.leftSprite.setTransform(0);
+			this.game.rightSprite.setTransform(0);
+			if (this.game.secondsLeft != 0 && this.game.itemsCollected != 3) {
+				// Example: 20 s left and 1 attempt gives 150 + 200 - 50 = 300. The result can be
+				// negative, and attempts is never reset, so it counts hits from all earlier
+				// levels.
+				this.bonus = 150 + this.game.secondsLeft * 10 - this.attempts * 50;
+			} else {
+				this.bonus = 0;
+			}
+
+			this.game.totalScore += this.bonus;
+			this.game.levelScore = this.bonus;
+			this.game.layerManager = null;
+		} else {
+			// Level 5 is the last; reaching its goal with three items stores the scores.
+			if (!sprite.collidesWith(layer, true) || this.game.level != 5) {
+				return;
+			}
+
+			if (this.game.collectedItems.size() != 3) {
+				return;
+			}
+
+			b.a().b_3.a("score:mylast", Integer.toString(this.game.totalScore));
+
+			try {
+				if (Integer
+						.parseInt(b.a().b_3.a("score:mytop")) < this.game.totalScore) {
+					b.a().b_3.a("score:mytop", Integer
+									.toString(this.game.totalScore));
+				}
+			} catch (Exception e) {
+				// A missing or non-numeric stored top score is replaced by the current total.
+				b.a().b_3.a("score:mytop", Integer.toString(this.game.totalScore));
+			}
+
+			this.game.midlet.openPauseMenu();
+			b.a().a(new f(this, "TOP:T0"));
+			this.game.midlet.showScores();
+		}
+
+	}
+
+	public static CollisionManager getInstance() {
+		return instance;
+	}
+}

@@ -1,0 +1,81 @@
+package unnamed;
+
+public final class ScoreFetcher extends Thread {
+    
+    
+    public static String userId = "";
+    public static String userKey= "";
+    public static String gameId= "";
+    public static String gameKey= "";
+    public static String clientVersion = "3";
+    
+    private final StatusMenu listener;
+    private static String serverUrls[] = {"http://203.0.113.1/","http://203.0.113.2/","http://203.0.113.3/"};
+    
+    public ScoreFetcher( StatusMenu listener) {     
+        this.listener = listener;
+    }
+
+    // encrypts the query and writes its bytes as colon separated numbers
+    private static String encodeQuery(String query) {
+            if(query==null || query.equals("") ) {
+                query = "NA";
+            }
+        
+    		ByteCipher bc = new ByteCipher("CIPHER_KEY_PLACEHOLDER".getBytes());
+    		byte b[] = bc.encrypt(query.getBytes());
+
+            StringBuffer sb = new StringBuffer();
+            for(int i=0; i<b.length; i++) {
+                sb.append(b[i]);
+                if(i != b.length -1) {
+                    sb.append(":");
+                }
+            }
+
+            return sb.toString();
+    }
+
+    public void run() {
+        String r = null;
+        GameConfig gc = com.jarbull.jbf.b.a().a_4();
+        for(int i=0; i<serverUrls.length; i++) {
+			String q =	gc.getGameId()+":"+clientVersion+":"+
+				com.jarbull.jbf.b.a().b_3.a("score:myname")+
+				":"+	
+				com.jarbull.jbf.b.a().b_3.a("score:mytop"	)+
+				":"+	gc.getUserId()+":"+	gc.getUserKey()+":"+
+				gc.getGameKey()+":"+	gc.getDeviceId()+":"+	
+				gc.getPlatform() ;
+					
+            q = new StringBuffer(serverUrls[i]).append("submit_en.jsp?en=").append(encodeQuery(q)).toString();
+            
+            try {
+                r = HttpUtil.get(q).trim();
+            }
+            catch (Exception ex) {
+           	}
+            if(r != null ) {
+                break;
+            }
+        }
+        
+        if(r == null) {
+		    listener.handleResult("top:error");
+        	return;
+        	}
+            
+        String top[] = HttpUtil.split(r, '@');
+
+        try {
+            for(int i=0; i<top.length; i++) {
+				com.jarbull.jbf.b.a().b_3.b("score:top"+(i+1), top[i]);
+             }
+            listener.handleResult("top:success");
+        }
+        catch(Exception ex) {
+            listener.handleResult("top:error");
+            ex.printStackTrace();
+        }
+    }
+}

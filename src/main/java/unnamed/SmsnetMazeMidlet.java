@@ -1,0 +1,334 @@
+package unnamed;
+
+import com.jarbull.jbf.JBMIDlet;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.game.LayerManager;
+import javax.microedition.lcdui.game.Sprite;
+import javax.microedition.lcdui.game.TiledLayer;
+
+public class SmsnetMazeMidlet extends JBMIDlet
+{
+    private MazeCanvas game;
+    private int remainingTime;
+    
+    public SmsnetMazeMidlet () {
+        super () ;
+    }
+    
+    public void initialize()
+    { 
+
+    }
+    
+    protected final void a(String action) {
+        
+    if( action.equals( "start" ) ) {
+        // starts a new game
+        game = null;
+        try {
+            game = new MazeCanvas(this);
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+        a_2 = game;
+    } else if( action.equals( "continue" ) ) {
+        // continues the saved game
+        System.gc();
+        
+        String l =  com.jarbull.jbf.b.a().b_3.a("lastLevel");
+        String ls = com.jarbull.jbf.b.a().b_3.a("lastScore");
+        String ms = com.jarbull.jbf.b.a().b_3.a("lifeSpend");
+        String ks = com.jarbull.jbf.b.a().b_3.a("timeKalan");
+        String knd = com.jarbull.jbf.b.a().b_3.a("kolDetect");
+        String hx = com.jarbull.jbf.b.a().b_3.a("heroX");
+        String hy = com.jarbull.jbf.b.a().b_3.a("heroY");        
+        
+        game = null;
+        try {
+            game  = new MazeCanvas(this, Integer.parseInt(l), Integer.parseInt(ks));
+            game.itemsCollected = Integer.parseInt(ms);
+            game.totalScore =  Integer.parseInt(ls);     
+            if(knd.equals("1"))
+              game.stateFlag = true;
+            else if(knd.equals("0"))
+              game.stateFlag = false;
+            game.player.x = Integer.parseInt(hx);
+            game.player.y = Integer.parseInt(hy); 
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+
+        a_2 = game;
+    }
+    
+    }
+    
+    protected final void a() {
+        
+        System.gc();
+        if ( game.itemsCollected != 3 && game.secondsLeft != 0 ) {
+            com.jarbull.jbf.b.a().b_3.a("lastLevel", Integer.toString(game.level));
+            com.jarbull.jbf.b.a().b_3.a("lastScore", Integer.toString(game.totalScore));
+            com.jarbull.jbf.b.a().b_3.a("lifeSpend", Integer.toString(game.itemsCollected));
+            com.jarbull.jbf.b.a().b_3.a("timeKalan", Integer.toString(game.secondsLeft));    
+            if( game.stateFlag )
+              com.jarbull.jbf.b.a().b_3.a("kolDetect", Integer.toString(1));      
+            else
+              com.jarbull.jbf.b.a().b_3.a("kolDetect", Integer.toString(0));      
+            com.jarbull.jbf.b.a().b_3.a("heroX",Integer.toString(game.playerSprite.getX()));      
+            com.jarbull.jbf.b.a().b_3.a("heroY",Integer.toString(game.playerSprite.getY()));      
+    }
+        
+    if ( game.itemsCollected == 3 || game.secondsLeft == 0) {
+    	com.jarbull.jbf.b.a().b_3.a_2("lastLevel");
+        com.jarbull.jbf.b.a().b_3.a_2("lastScore");
+        com.jarbull.jbf.b.a().b_3.a_2("lifeSpend");  
+    	com.jarbull.jbf.b.a().b_3.a_2("timeKalan");
+    	com.jarbull.jbf.b.a().b_3.a_2("kolDetect");
+    	com.jarbull.jbf.b.a().b_3.a_2("heroX"); 
+    	com.jarbull.jbf.b.a().b_3.a_2("heroY");
+    }
+           
+   			for( int i = 0; i < SpriteManager.getInstance().movers.size(); i++ ) {
+            	( (PatrolThread)SpriteManager.getInstance().movers.elementAt(i) ).paused = true;            
+        	}
+            
+        	for( int i = 0; i < SpriteManager.getInstance().walkers.size(); i++ ) {
+            	( (SpriteBouncer)SpriteManager.getInstance().walkers.elementAt(i) ).paused = true;
+        	}
+            SpriteManager.getInstance().resumeShooters();
+            remainingTime = game.secondsLeft;
+    }
+    
+    protected final void b(String action) {
+        
+        if( action.equals( "none" ) ) {
+            // no menu action: resume the game
+            for( int i = 0; i < SpriteManager.getInstance().movers.size(); i++ ) {
+            	( (PatrolThread)SpriteManager.getInstance().movers.elementAt(i) ).paused = false;            
+        	}
+        
+        	for( int i = 0; i < SpriteManager.getInstance().walkers.size(); i++ ) {
+            	( (SpriteBouncer)SpriteManager.getInstance().walkers.elementAt(i) ).paused = false;
+        	}
+            SpriteManager.getInstance().pauseShooters();
+            game.startTime = System.currentTimeMillis();
+            game.timeLimit = remainingTime;
+        }
+        
+        if( action.equals( "restartGame" ) ) {
+        	System.gc();
+        	SpriteManager.getInstance().clearMovers();
+			SpriteManager.getInstance().clearShooters();
+            SpriteManager.getInstance().clearFires();
+            SpriteManager.getInstance().clearWalkers();
+            SpriteManager.getInstance().clearStaticSprites();
+            game.layerManager = null;
+            SpriteManager.getInstance().walkers.removeAllElements();
+            SpriteManager.getInstance().staticSprites.removeAllElements();
+            SpriteManager.getInstance().shooters.removeAllElements();
+            SpriteManager.getInstance().spawnData.removeAllElements();
+ 			SpriteManager.getInstance().movers.removeAllElements();
+			SpriteManager.getInstance().fireTypes.removeAllElements();
+            SpriteManager.getInstance().fireSprites.removeAllElements();
+            SpriteManager.getInstance().hazards.removeAllElements();
+            game.collectedItems.removeAllElements();
+            SpriteManager.getInstance().hazards.removeAllElements();
+            
+			game.pauseRequested = false;
+        	game.firstRun = true;
+            game.stateFlag = false;
+            game.startTime = System.currentTimeMillis();
+            game.timeLimit = (double) 300;
+            game.upPressed = false;
+         	game.downPressed = false;
+         	game.leftPressed = false;
+         	game.rightPressed = false;    
+         	game.upSprite.setTransform( Sprite.TRANS_NONE );
+         	game.downSprite.setTransform( Sprite.TRANS_NONE );
+         	game.leftSprite.setTransform( Sprite.TRANS_NONE );
+         	game.rightSprite.setTransform( Sprite.TRANS_NONE );
+         	game.itemsCollected = 0;
+         	game.paintReady = false;
+         	game.pickupCount = 0;
+         	game.hitGhost = false;
+         	game.tickCount = 0;
+         	game.showingPickup = false;
+         	game.pickupFrames = 0;
+         	game.ready = false;
+         	game.levelScore = 0;
+         	game.totalScore = 0;
+        	game.fromMenu = false;
+ 			System.gc();
+ 			game.level = 1;
+			game.layerManager = new LayerManager();
+			game.ready = true;
+        
+		GameAssets.getInstance().enemyData.removeAllElements();
+        GameAssets.getInstance().hazardData.removeAllElements();
+        GameAssets.getInstance().collectibleData.removeAllElements();
+        GameAssets.getInstance().basketData.removeAllElements();
+		//load level image assets
+		MapLayers.getInstance().release();
+        MapLayers.getInstance().loadImages(game.level);
+        //create level layers
+        MapLayers.getInstance().buildLayers();
+        
+        AnimalLayers.getInstance().loadAnimal(game.level);
+        AnimalLayers.getInstance().collectElements();
+        
+        SpriteManager.getInstance().spawnObjects( game.level, game );		        
+        
+        // resume sprites
+        SpriteManager.getInstance().resumeMovers();
+        
+        TrapScanner.getInstance().loadLevel(game.level);
+        TrapScanner.getInstance().collectTraps();
+        SpriteManager.getInstance().spawnShooters(game.level);
+        
+     
+        BonusDetector.getInstance().load(game.level);
+        BonusDetector.getInstance().detect();
+        
+        SpriteManager.getInstance().spawnFireTraps(game.level);
+               
+        BoatDetector.getInstance().loaded = true;
+        BoatDetector.getInstance().load(game.level);
+        BoatDetector.getInstance().detect();
+       
+        SpriteManager.getInstance().spawnWalkers(game.level);
+        
+        SpriteManager.getInstance().pauseWalkers();
+        
+        AnimatedMover player = game.player;
+        
+        player.paused = true;
+        game.layerManager.append( game.playerSprite );
+        
+        for( int i = 0; i < SpriteManager.getInstance().fireSprites.size(); i++ ) {
+            game.layerManager.append( SpriteManager.getInstance().getFireSprite(i) );
+        }
+        
+        for( int i = 0; i < SpriteManager.getInstance().hazards.size(); i++ ) {
+            game.layerManager.append( SpriteManager.getInstance().getShooterSprite(i) );
+        }
+
+        for( int i = 0; i < SpriteManager.getInstance().shooters.size(); i++ ) {
+            game.layerManager.append( SpriteManager.getInstance().getMoverSprite(i) );
+        }
+        
+        for( int i = 0; i < SpriteManager.getInstance().movers.size(); i++ ) {
+            game.layerManager.append( SpriteManager.getInstance().getChaseSprite(i) );
+        }
+        
+        // target layer
+        TiledLayer layer = MapLayers.getInstance().getTargetLayer();
+        game.layerManager.append( layer );
+        
+        TiledLayer layer1 = MapLayers.getInstance().getDummyLayer();
+        game.layerManager.append(layer1);
+       
+       if ( BoatDetector.getInstance().loaded ) {
+           for( int i = 0; i < SpriteManager.getInstance().walkers.size(); i++ ) {
+               game.layerManager.append( SpriteManager.getInstance().getWalkerSprite(i) );
+           }
+       }
+       
+        TiledLayer engelLayer = MapLayers.getInstance().getEngelLayer();
+        game.layerManager.append(engelLayer);
+        TiledLayer bgLayer = MapLayers.getInstance().getBgLayer();
+        game.layerManager.append( bgLayer);
+        
+        if ( BoatDetector.getInstance().loaded ) {
+              
+            for( int i = 0; i < SpriteManager.getInstance().staticSprites.size(); i++ ) {
+                game.layerManager.append( SpriteManager.getInstance().getStaticSprite(i) );
+            }
+
+        }
+                
+        game.view.setWorld( game.layerManager, MapLayers.getInstance().worldWidth, MapLayers.getInstance().worldHeight );
+        System.gc();
+        
+        SpriteManager.getInstance().startSprites();
+        // resume sprites
+        SpriteManager.getInstance().resumeWalkers();
+    
+        player.paused = false;
+        }
+    }
+    
+    protected final void b() {
+        // returns the game's resources when the game cannot be resumed
+        System.gc();
+        
+        if ( game.volumeSet ) {
+            SoundManager.getInstance().stop();
+        }
+
+        SpriteManager.getInstance().clearMovers();
+        SpriteManager.getInstance().clearShooters();
+        SpriteManager.getInstance().clearFires();
+        SpriteManager.getInstance().clearWalkers();
+        SpriteManager.getInstance().clearStaticSprites();
+        game.layerManager = null;
+        SpriteManager.getInstance().walkers.removeAllElements();
+        SpriteManager.getInstance().staticSprites.removeAllElements();
+        SpriteManager.getInstance().shooters.removeAllElements();
+        SpriteManager.getInstance().spawnData.removeAllElements();
+        SpriteManager.getInstance().movers.removeAllElements();
+        SpriteManager.getInstance().fireTypes.removeAllElements();
+        SpriteManager.getInstance().fireSprites.removeAllElements();
+        SpriteManager.getInstance().hazards.removeAllElements();
+        
+        // clean the image holders of the singleton instances
+        GameAssets.getInstance().releaseImages();
+
+        AnimatedMover player = game.player;
+        player.stopRequested = true;
+            
+        game.bottomBorder = null;
+        game.topBorder = null;
+        game.collectedItems = null;
+        game.playerSprite = null;
+        game.downSprite = null;
+        game.pendingSprite = null;
+        game.hundredsImage = null;
+        game.tensImage = null;
+        game.onesImage = null;
+        game.leftSprite = null;
+        game.view = null;
+        game.rightSprite = null;
+        game.upSprite = null;
+        game = null;
+        
+        AnimalLayers.getInstance().animalRefImage = null;
+        AnimalLayers.getInstance().animalRankImage = null;
+        BoatDetector.getInstance().refImage = null;
+        BoatDetector.getInstance().colorImage = null;
+        BonusDetector.getInstance().refImage = null;
+        BonusDetector.getInstance().colorImage = null;
+
+
+        MapLayers.getInstance().bgLayer = null;
+        MapLayers.getInstance().bgRefImage = null;
+        MapLayers.getInstance().bgRankImage = null;
+        MapLayers.getInstance().bgImage = null;
+        MapLayers.getInstance().dummyLayer = null;
+        MapLayers.getInstance().dummyRefImage = null;
+        MapLayers.getInstance().dummyRankImage = null;
+        MapLayers.getInstance().dummyImage = null;
+        MapLayers.getInstance().engelLayer = null;
+        MapLayers.getInstance().engelRefImage = null;
+        MapLayers.getInstance().engelRankImage = null;
+        MapLayers.getInstance().engelImage = null;
+        MapLayers.getInstance().targetLayer = null;
+        MapLayers.getInstance().targetRefImage = null;
+        MapLayers.getInstance().targetRankImage = null;
+        MapLayers.getInstance().targetImage = null;
+    }
+    
+ 
+}
