@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.lcdui.game.TiledLayer;
 
-import com.jarbull.jbf.b;
-import com.jarbull.jbf.f;
+import com.jarbull.jbf.Framework;
+import com.jarbull.jbf.FrameworkEvent;
 
 // package name: unnamed
 // class name:   CollisionManager
@@ -224,21 +224,21 @@ public final class CollisionManager {
 				return;
 			}
 
-			b.a().b_3.a("score:mylast", Integer.toString(this.game.totalScore));
+			Framework.getInstance().records.put("score:mylast", Integer.toString(this.game.totalScore));
 
 			try {
 				if (Integer
-						.parseInt(b.a().b_3.a("score:mytop")) < this.game.totalScore) {
-					b.a().b_3.a("score:mytop", Integer
+						.parseInt(Framework.getInstance().records.get("score:mytop")) < this.game.totalScore) {
+					Framework.getInstance().records.put("score:mytop", Integer
 									.toString(this.game.totalScore));
 				}
 			} catch (Exception e) {
 				// A missing or non-numeric stored top score is replaced by the current total.
-				b.a().b_3.a("score:mytop", Integer.toString(this.game.totalScore));
+				Framework.getInstance().records.put("score:mytop", Integer.toString(this.game.totalScore));
 			}
 
 			this.game.midlet.openPauseMenu();
-			b.a().a(new f(this, "TOP:T0"));
+			Framework.getInstance().postEvent(new FrameworkEvent(this, "TOP:T0"));
 			this.game.midlet.showScores();
 		}
 

@@ -6,7 +6,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
-import com.jarbull.jbf.b;
+import com.jarbull.jbf.Framework;
 
 /**
  * Shared store for every image the game draws and for the level record vectors. There is one
@@ -142,29 +142,29 @@ public final class GameAssets
         System.gc();
         
         // text images rendered with the bitmap fonts
-        digit0Image = b.a().a("0", "myFont");
-        digit1Image = b.a().a("1", "myFont");
-        digit2Image = b.a().a("2", "myFont");
-        digit3Image = b.a().a("3", "myFont");
-        digit4Image = b.a().a("4", "myFont");
-        digit5Image = b.a().a("5", "myFont");
-        digit6Image = b.a().a("6", "myFont");
-        digit7Image = b.a().a("7", "myFont");
-        digit8Image = b.a().a("8", "myFont");
-        digit9Image = b.a().a("9", "myFont");
+        digit0Image = Framework.getInstance().renderText("0", "myFont");
+        digit1Image = Framework.getInstance().renderText("1", "myFont");
+        digit2Image = Framework.getInstance().renderText("2", "myFont");
+        digit3Image = Framework.getInstance().renderText("3", "myFont");
+        digit4Image = Framework.getInstance().renderText("4", "myFont");
+        digit5Image = Framework.getInstance().renderText("5", "myFont");
+        digit6Image = Framework.getInstance().renderText("6", "myFont");
+        digit7Image = Framework.getInstance().renderText("7", "myFont");
+        digit8Image = Framework.getInstance().renderText("8", "myFont");
+        digit9Image = Framework.getInstance().renderText("9", "myFont");
         
-        menuText = b.a().a("MENU", "myFont");
-        levelText = b.a().a("LEVEL: ", "myFont");
+        menuText = Framework.getInstance().renderText("MENU", "myFont");
+        levelText = Framework.getInstance().renderText("LEVEL: ", "myFont");
 		// The leading and trailing spaces become part of the rendered image, which widens it.
-		gameOverText = b.a().a("    GAME OVER  ", "myFontSiyah");
-		pressFireText = b.a().a("    Press \"FIRE\"  ","myFontSiyah");
-	    basketText = b.a().a("- BASKET  ", "myFontSiyah");
-	    appleText = b.a().a("- APPLE  ", "myFontSiyah");
-	    keyText = b.a().a("- KEY  ", "myFontSiyah");
-	    collectedText = b.a().a(" Collected - ", "myFontSiyah");
-	    collectOthersText = b.a().a("   Collect Others", "myFontSiyah");
-	    goGateText = b.a().a("     Go Gate ", "myFontSiyah");
-	    collectAllText = b.a().a(" Collect all items!!!  ", "myFontSiyah");
+		gameOverText = Framework.getInstance().renderText("    GAME OVER  ", "myFontSiyah");
+		pressFireText = Framework.getInstance().renderText("    Press \"FIRE\"  ","myFontSiyah");
+	    basketText = Framework.getInstance().renderText("- BASKET  ", "myFontSiyah");
+	    appleText = Framework.getInstance().renderText("- APPLE  ", "myFontSiyah");
+	    keyText = Framework.getInstance().renderText("- KEY  ", "myFontSiyah");
+	    collectedText = Framework.getInstance().renderText(" Collected - ", "myFontSiyah");
+	    collectOthersText = Framework.getInstance().renderText("   Collect Others", "myFontSiyah");
+	    goGateText = Framework.getInstance().renderText("     Go Gate ", "myFontSiyah");
+	    collectAllText = Framework.getInstance().renderText(" Collect all items!!!  ", "myFontSiyah");
         
         
         

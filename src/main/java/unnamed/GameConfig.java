@@ -13,6 +13,11 @@ public final class GameConfig {
     private String jbfVersion;
     private String coreVersion;
     private String gameVersion;
+    private String userId;
+    private String userKey;
+    private String gameKey;
+    private String deviceId;
+    private String platform;
 
     public GameConfig(String name, String variant) {
         this.fonts = new Hashtable();
@@ -31,6 +36,11 @@ public final class GameConfig {
             this.jbfVersion = XmlUtil.getTagContent(content, "jbf_version");
             this.coreVersion = XmlUtil.getTagContent(content, "core_version");
             this.gameVersion = XmlUtil.getTagContent(content, "game_version");
+            this.userId = XmlUtil.getTagContent(content, "user_id");
+            this.userKey = XmlUtil.getTagContent(content, "user_key");
+            this.gameKey = XmlUtil.getTagContent(content, "game_key");
+            this.deviceId = XmlUtil.getTagContent(content, "device_id");
+            this.platform = XmlUtil.getTagContent(content, "platform");
 
             // each <font> block registers one font; HEX fonts use a different loader
             while(content.indexOf("</font>") != -1) {
@@ -78,6 +88,26 @@ public final class GameConfig {
 
     public final String getJbfVersion() {
         return this.jbfVersion;
+    }
+
+    public final String getUserId() {
+        return this.userId;
+    }
+
+    public final String getUserKey() {
+        return this.userKey;
+    }
+
+    public final String getGameKey() {
+        return this.gameKey;
+    }
+
+    public final String getDeviceId() {
+        return this.deviceId;
+    }
+
+    public final String getPlatform() {
+        return this.platform;
     }
 
     /**

@@ -22,7 +22,7 @@ final class ItemFlashTask implements Runnable {
 		do {
 			if (this.index < SpriteManager.getInstance().shooters.size() && ((ProjectileTrap) SpriteManager.getInstance().shooters.elementAt(this.index)).state == 0) {
 				((ProjectileTrap) SpriteManager.getInstance().hazards.elementAt(0)).sprite.setFrame(1);
-                owner.game.view.showSprite(0, 
+                owner.game.view.setTarget(0, 
 						((ProjectileTrap) SpriteManager.getInstance().shooters.elementAt(this.index)).sprite);
 				try {
 					Thread.sleep(3000L);
@@ -46,6 +46,6 @@ final class ItemFlashTask implements Runnable {
 
 			++this.index;
 		} while (this.index < SpriteManager.getInstance().shooters.size());
-        owner.game.view.showSprite(0, owner.game.playerSprite);
+        owner.game.view.setTarget(0, owner.game.playerSprite);
 	}
 }

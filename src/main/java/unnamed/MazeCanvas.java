@@ -172,6 +172,8 @@ public final class MazeCanvas extends BaseCanvas implements Runnable {
 			BoatDetector.getInstance().load(level);
   			BoatDetector.getInstance().detect();
   			SpriteManager.getInstance().spawnWalkers(level);
+		} else {
+			BoatDetector.getInstance().loaded = false;
 		}
 
 		view = new MapView(layerManager, MapLayers.getInstance().worldWidth,MapLayers.getInstance().worldHeight);
@@ -605,7 +607,7 @@ public final class MazeCanvas extends BaseCanvas implements Runnable {
 			if (itemsCollected == 3 || secondsLeft == 0) {
 				g.drawImage(GameAssets.getInstance().infoTransparentImage, getWidth() / 3, getHeight() / 3, 0);
 				g.drawImage(GameAssets.getInstance().gameOverText,getWidth() / 3, getHeight() / 3 + 10, 0);
-				g.drawImage(GameAssets.getInstance().gameOverHintText,getWidth() / 3, getHeight() / 3 + 30, 0);
+				g.drawImage(GameAssets.getInstance().pressFireText,getWidth() / 3, getHeight() / 3 + 30, 0);
 				player.stopRequested = true;
 				playerSprite.setVisible(false);
 			}
@@ -901,7 +903,7 @@ public final class MazeCanvas extends BaseCanvas implements Runnable {
 							layerManager.append(SpriteManager.getInstance().getStaticSprite(i));
 					}
 
-					view.reset(layerManager, MapLayers.getInstance().worldWidth,MapLayers.getInstance().worldHeight);
+					view.setWorld(layerManager, MapLayers.getInstance().worldWidth,MapLayers.getInstance().worldHeight);
 					s.removeLastLine(1);
 					s.addText("Hit a key to start",0);
 					s.addText("LEVEL "+level,0);

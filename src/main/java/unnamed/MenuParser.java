@@ -17,7 +17,7 @@ public final class MenuParser {
 		// return -1 and substring throw. That exception is caught here, so later sections are
 		// skipped while earlier menus stay in the table.
 		try {
-			String menuxml = HttpUtil.readResource("/res/menu.enc");
+			String menuxml = HttpUtil.loadResource("/res/menu.enc");
 
 			this.parseNodes(menuxml.substring(menuxml.indexOf("<main_menu>"),
 					menuxml.indexOf("</main_menu>") + "</main_menu>".length()));
@@ -96,7 +96,7 @@ public final class MenuParser {
 
 			for (int j = 0; j < fg.size(); j++) {
 				MenuItem i = (MenuItem) fg.elementAt(j);
-				com.jarbull.jbf.b.a().a(new com.jarbull.jbf.f(this, i.getPath()));
+				com.jarbull.jbf.Framework.getInstance().postEvent(new com.jarbull.jbf.FrameworkEvent(this, i.getPath()));
 				m.addItem(i);
 			}
 
@@ -111,8 +111,8 @@ public final class MenuParser {
 			m.setFooter(footer);
 			m.setHelpText(helpText);
 
-			com.jarbull.jbf.b.a().a(new com.jarbull.jbf.f(this, footer));
-			com.jarbull.jbf.b.a().a(new com.jarbull.jbf.f(this, helpText));
+			com.jarbull.jbf.Framework.getInstance().postEvent(new com.jarbull.jbf.FrameworkEvent(this, footer));
+			com.jarbull.jbf.Framework.getInstance().postEvent(new com.jarbull.jbf.FrameworkEvent(this, helpText));
 
 			String els = nodestr.substring(nodestr.indexOf("<elements>"), (nodestr.indexOf("</elements>") + "</elements>"
 					.length()));

@@ -8,9 +8,11 @@ public final class ScoreFetcher extends Thread {
     public static String gameId= "";
     public static String gameKey= "";
     public static String clientVersion = "3";
+    public static String maxTop = "";
     
     private final StatusMenu listener;
-    private static String serverUrls[] = {"http://203.0.113.1/","http://203.0.113.2/","http://203.0.113.3/"};
+    // the system property score.server, when set, replaces the game's servers with one of its own
+    private static String serverUrls[] = System.getProperty("score.server") != null ? new String[] {System.getProperty("score.server")} : new String[] {"http://203.0.113.1/","http://203.0.113.2/","http://203.0.113.3/"};
     
     public ScoreFetcher( StatusMenu listener) {     
         this.listener = listener;
@@ -38,12 +40,12 @@ public final class ScoreFetcher extends Thread {
 
     public void run() {
         String r = null;
-        GameConfig gc = com.jarbull.jbf.b.a().a_4();
+        GameConfig gc = com.jarbull.jbf.Framework.getInstance().getConfig();
         for(int i=0; i<serverUrls.length; i++) {
 			String q =	gc.getGameId()+":"+clientVersion+":"+
-				com.jarbull.jbf.b.a().b_3.a("score:myname")+
+				com.jarbull.jbf.Framework.getInstance().records.get("score:myname")+
 				":"+	
-				com.jarbull.jbf.b.a().b_3.a("score:mytop"	)+
+				com.jarbull.jbf.Framework.getInstance().records.get("score:mytop"	)+
 				":"+	gc.getUserId()+":"+	gc.getUserKey()+":"+
 				gc.getGameKey()+":"+	gc.getDeviceId()+":"+	
 				gc.getPlatform() ;
@@ -61,7 +63,7 @@ public final class ScoreFetcher extends Thread {
         }
         
         if(r == null) {
-		    listener.handleResult("top:error");
+		    listener.updateForState("top:error");
         	return;
         	}
             
@@ -69,12 +71,12 @@ public final class ScoreFetcher extends Thread {
 
         try {
             for(int i=0; i<top.length; i++) {
-				com.jarbull.jbf.b.a().b_3.b("score:top"+(i+1), top[i]);
+				com.jarbull.jbf.Framework.getInstance().records.put("score:top"+(i+1), top[i]);
              }
-            listener.handleResult("top:success");
+            listener.updateForState("top:success");
         }
         catch(Exception ex) {
-            listener.handleResult("top:error");
+            listener.updateForState("top:error");
             ex.printStackTrace();
         }
     }

@@ -29,7 +29,7 @@ public class SmsnetMazeMidlet extends JBMIDlet
         game = null;
         try {
             game = new MazeCanvas(this);
-        } catch (IOException ex) {
+        } catch (Exception ex) {
             ex.printStackTrace();
         }
         a_2 = game;
@@ -37,13 +37,13 @@ public class SmsnetMazeMidlet extends JBMIDlet
         // continues the saved game
         System.gc();
         
-        String l =  com.jarbull.jbf.b.a().b_3.a("lastLevel");
-        String ls = com.jarbull.jbf.b.a().b_3.a("lastScore");
-        String ms = com.jarbull.jbf.b.a().b_3.a("lifeSpend");
-        String ks = com.jarbull.jbf.b.a().b_3.a("timeKalan");
-        String knd = com.jarbull.jbf.b.a().b_3.a("kolDetect");
-        String hx = com.jarbull.jbf.b.a().b_3.a("heroX");
-        String hy = com.jarbull.jbf.b.a().b_3.a("heroY");        
+        String l =  com.jarbull.jbf.Framework.getInstance().records.get("lastLevel");
+        String ls = com.jarbull.jbf.Framework.getInstance().records.get("lastScore");
+        String ms = com.jarbull.jbf.Framework.getInstance().records.get("lifeSpend");
+        String ks = com.jarbull.jbf.Framework.getInstance().records.get("timeKalan");
+        String knd = com.jarbull.jbf.Framework.getInstance().records.get("kolDetect");
+        String hx = com.jarbull.jbf.Framework.getInstance().records.get("heroX");
+        String hy = com.jarbull.jbf.Framework.getInstance().records.get("heroY");        
         
         game = null;
         try {
@@ -56,7 +56,7 @@ public class SmsnetMazeMidlet extends JBMIDlet
               game.stateFlag = false;
             game.player.x = Integer.parseInt(hx);
             game.player.y = Integer.parseInt(hy); 
-        } catch (IOException ex) {
+        } catch (Exception ex) {
             ex.printStackTrace();
         }
 
@@ -69,26 +69,26 @@ public class SmsnetMazeMidlet extends JBMIDlet
         
         System.gc();
         if ( game.itemsCollected != 3 && game.secondsLeft != 0 ) {
-            com.jarbull.jbf.b.a().b_3.a("lastLevel", Integer.toString(game.level));
-            com.jarbull.jbf.b.a().b_3.a("lastScore", Integer.toString(game.totalScore));
-            com.jarbull.jbf.b.a().b_3.a("lifeSpend", Integer.toString(game.itemsCollected));
-            com.jarbull.jbf.b.a().b_3.a("timeKalan", Integer.toString(game.secondsLeft));    
+            com.jarbull.jbf.Framework.getInstance().records.put("lastLevel", Integer.toString(game.level));
+            com.jarbull.jbf.Framework.getInstance().records.put("lastScore", Integer.toString(game.totalScore));
+            com.jarbull.jbf.Framework.getInstance().records.put("lifeSpend", Integer.toString(game.itemsCollected));
+            com.jarbull.jbf.Framework.getInstance().records.put("timeKalan", Integer.toString(game.secondsLeft));    
             if( game.stateFlag )
-              com.jarbull.jbf.b.a().b_3.a("kolDetect", Integer.toString(1));      
+              com.jarbull.jbf.Framework.getInstance().records.put("kolDetect", Integer.toString(1));      
             else
-              com.jarbull.jbf.b.a().b_3.a("kolDetect", Integer.toString(0));      
-            com.jarbull.jbf.b.a().b_3.a("heroX",Integer.toString(game.playerSprite.getX()));      
-            com.jarbull.jbf.b.a().b_3.a("heroY",Integer.toString(game.playerSprite.getY()));      
+              com.jarbull.jbf.Framework.getInstance().records.put("kolDetect", Integer.toString(0));      
+            com.jarbull.jbf.Framework.getInstance().records.put("heroX",Integer.toString(game.playerSprite.getX()));      
+            com.jarbull.jbf.Framework.getInstance().records.put("heroY",Integer.toString(game.playerSprite.getY()));      
     }
         
     if ( game.itemsCollected == 3 || game.secondsLeft == 0) {
-    	com.jarbull.jbf.b.a().b_3.a_2("lastLevel");
-        com.jarbull.jbf.b.a().b_3.a_2("lastScore");
-        com.jarbull.jbf.b.a().b_3.a_2("lifeSpend");  
-    	com.jarbull.jbf.b.a().b_3.a_2("timeKalan");
-    	com.jarbull.jbf.b.a().b_3.a_2("kolDetect");
-    	com.jarbull.jbf.b.a().b_3.a_2("heroX"); 
-    	com.jarbull.jbf.b.a().b_3.a_2("heroY");
+    	com.jarbull.jbf.Framework.getInstance().records.remove("lastLevel");
+        com.jarbull.jbf.Framework.getInstance().records.remove("lastScore");
+        com.jarbull.jbf.Framework.getInstance().records.remove("lifeSpend");  
+    	com.jarbull.jbf.Framework.getInstance().records.remove("timeKalan");
+    	com.jarbull.jbf.Framework.getInstance().records.remove("kolDetect");
+    	com.jarbull.jbf.Framework.getInstance().records.remove("heroX"); 
+    	com.jarbull.jbf.Framework.getInstance().records.remove("heroY");
     }
            
    			for( int i = 0; i < SpriteManager.getInstance().movers.size(); i++ ) {
@@ -265,7 +265,7 @@ public class SmsnetMazeMidlet extends JBMIDlet
         System.gc();
         
         if ( game.volumeSet ) {
-            SoundManager.getInstance().stop();
+            MusicPlayer.getInstance().stop();
         }
 
         SpriteManager.getInstance().clearMovers();

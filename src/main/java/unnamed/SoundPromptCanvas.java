@@ -25,9 +25,9 @@ public final class SoundPromptCanvas extends Canvas implements Runnable {
         this.previous = Display.getDisplay(midlet).getCurrent();
         this.setFullScreenMode(true);
         
-        this.promptImage = com.jarbull.jbf.b.a().a("ENABLE SOUNDS?", "myFont");
-        this.yesImage = com.jarbull.jbf.b.a().a("YES","myFont");
-        this.noImage = com.jarbull.jbf.b.a().a("NO","myFont");
+        this.promptImage = com.jarbull.jbf.Framework.getInstance().renderText("ENABLE SOUNDS?", "myFont");
+        this.yesImage = com.jarbull.jbf.Framework.getInstance().renderText("YES","myFont");
+        this.noImage = com.jarbull.jbf.Framework.getInstance().renderText("NO","myFont");
     }
     
     public final byte getChoice() {
@@ -49,7 +49,7 @@ public final class SoundPromptCanvas extends Canvas implements Runnable {
     }
     
     protected final void keyPressed(int keyCode) {
-        keyCode = KeyMapper.getInstance().mapKey(keyCode);
+        keyCode = KeyMapper.getInstance().translate(keyCode);
         // 1 = sounds on, 0 = sounds off
         switch (keyCode) {
             case -202:

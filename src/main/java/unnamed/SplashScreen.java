@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.TiledLayer;
 import javax.microedition.midlet.MIDlet;
 
-import com.jarbull.jbf.GameFramework;
+import com.jarbull.jbf.Framework;
 
 /**
  * Full-screen splash with a tiled backdrop and a centred stack of rendered lines. A thread
@@ -92,7 +92,7 @@ public final class SplashScreen extends Canvas implements Runnable {
         this.previousDisplay = previous;
     }
 
-    public final void addLine(String line, int messageType) {
+    public final void addText(String line, int messageType) {
         this.appendLine(line, messageType, null);
     }
 
@@ -105,7 +105,7 @@ public final class SplashScreen extends Canvas implements Runnable {
         this.lineTypes.addElement(new Integer(messageType));
 
         try {
-            this.lines.addElement(GameFramework.getInstance().renderText(line, "myFont"));
+            this.lines.addElement(Framework.getInstance().renderText(line, "myFont"));
         } catch (Exception e) {
         }
 

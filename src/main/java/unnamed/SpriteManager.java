@@ -104,9 +104,9 @@ public final class SpriteManager
                                 new SpriteBouncer(
                                     startX.intValue(), startY.intValue(), speed.intValue(), sprite);
                         }
-                        catch (IOException e)
+                        catch (Exception e)
                         {
-                        	IOException ioe = e;
+                        	Exception ioe = e;
                             ioe.printStackTrace();
                         }
                         walkers.addElement(walker);
@@ -310,7 +310,7 @@ public final class SpriteManager
                             playerY = startY.intValue();
                         }
                     }
-                    catch (IOException e)
+                    catch (Exception e)
                     {
                         e.printStackTrace();
                     }
@@ -537,6 +537,15 @@ public final class SpriteManager
             SpriteBouncer c = (SpriteBouncer) walkers.elementAt(i);	
             c.paused = false;
         }
+    }
+
+    /**
+     * Sets the enemies and traps moving, as MazeCanvas.run does once its splash ends.
+     */
+    public final void startSprites()
+    {
+        pauseMovers();
+        pauseShooters();
     }
 
 	public final void clearStaticSprites()

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-import com.jarbull.jbf.GameFramework;
+import com.jarbull.jbf.Framework;
 
 /**
  * Menu whose actions are filtered into a visible subset by state, with a selected index into that
@@ -144,7 +144,7 @@ public final class StatusMenu {
                     }
                 }
 
-                setText(CheckMessages.startText);
+                setText(CheckMessages.titleCheckStart);
             } else if (state.equals("check:success:A")) {
                 for (int i = 0; i < this.actions.size(); i++) {
                     action = (ActionItem) this.actions.elementAt(i);
@@ -152,7 +152,7 @@ public final class StatusMenu {
                     this.visibleItems.addElement(action);
                 }
 
-                setText(CheckMessages.successAllText);
+                setText(CheckMessages.titleCheckSuccessA);
             } else if (state.equals("check:success:Y")) {
                 for (int i = 0; i < this.actions.size(); i++) {
                     action = (ActionItem) this.actions.elementAt(i);
@@ -162,7 +162,7 @@ public final class StatusMenu {
                     }
                 }
 
-                setText(CheckMessages.successYesText);
+                setText(CheckMessages.titleCheckSuccessY);
             } else if (state.equals("check:success:N")) {
                 for (int i = 0; i < this.actions.size(); i++) {
                     action = (ActionItem) this.actions.elementAt(i);
@@ -171,7 +171,7 @@ public final class StatusMenu {
                     }
                 }
 
-                setText(CheckMessages.successNoText);
+                setText(CheckMessages.titleCheckSuccessN);
             } else if (state.equals("check:error")) {
                 for (int i = 0; i < this.actions.size(); i++) {
                     action = (ActionItem) this.actions.elementAt(i);
@@ -180,7 +180,7 @@ public final class StatusMenu {
                     }
                 }
 
-                setText(CheckMessages.errorText);
+                setText(CheckMessages.titleCheckError);
             } else if (state.equals("top:start")) {
                 for (int i = 0; i < this.actions.size(); i++) {
                     action = (ActionItem) this.actions.elementAt(i);
@@ -192,8 +192,8 @@ public final class StatusMenu {
                 // only at top1 and top3 gives userId;userKey : 40;;e1;e3, with each name replaced
                 // by its field value.
                 String msg = ScoreFetcher.userId;
-                String lastScore = GameFramework.getInstance().store.getString("score:mylast");
-                String topScore = GameFramework.getInstance().store.getString("score:mytop");
+                String lastScore = Framework.getInstance().records.get("score:mylast");
+                String topScore = Framework.getInstance().records.get("score:mytop");
                 if (lastScore != null) {
                     msg = msg + ";" + ScoreFetcher.userKey + " : " + lastScore;
                 }
@@ -208,7 +208,7 @@ public final class StatusMenu {
                 // later entries close up the gap.
                 for (int i = 1; i <= 10; ++i) {
                     String entry;
-                    if ((entry = GameFramework.getInstance().store.getString("score:top" + i)) != null) {
+                    if ((entry = Framework.getInstance().records.get("score:top" + i)) != null) {
                         msg = msg + ";" + entry;
                     }
                 }
@@ -232,8 +232,8 @@ public final class StatusMenu {
 
                 // Same text as top:start, but only the VN:M0 action stays visible.
                 String msg = ScoreFetcher.userId;
-                String lastScore = GameFramework.getInstance().store.getString("score:mylast");
-                String topScore = GameFramework.getInstance().store.getString("score:mytop");
+                String lastScore = Framework.getInstance().records.get("score:mylast");
+                String topScore = Framework.getInstance().records.get("score:mytop");
                 if (lastScore != null) {
                     msg = msg + ";" + ScoreFetcher.userKey + " : " + lastScore;
                 }
@@ -246,7 +246,7 @@ public final class StatusMenu {
 
                 for (int i = 1; i <= 10; ++i) {
                     String entry;
-                    if ((entry = GameFramework.getInstance().store.getString("score:top" + i)) != null) {
+                    if ((entry = Framework.getInstance().records.get("score:top" + i)) != null) {
                         msg = msg + ";" + entry;
                     }
                 }
@@ -264,7 +264,7 @@ public final class StatusMenu {
                 action = (ActionItem) this.actions.elementAt(i);
                 // An action with no required key always shows; otherwise its key must have a
                 // stored value. The text is left unchanged.
-                if (action.getRequiredKey() == null || GameFramework.getInstance().store.getString(action.getRequiredKey()) != null) {
+                if (action.getRequiredKey() == null || Framework.getInstance().records.get(action.getRequiredKey()) != null) {
                     this.visibleItems.addElement(action);
                 }
             }
