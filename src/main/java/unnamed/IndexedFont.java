@@ -6,7 +6,8 @@ import javax.microedition.lcdui.Image;
 
 /**
  * A fixed-width font: the index resource lists the sheet's characters in order, and the sheet is
- * one row of equal glyph cells. A character missing from the index is left blank.
+ * one row of equal glyph cells. The index has no line end. A character missing from it is left
+ * blank.
  */
 public final class IndexedFont implements ImageLoader {
     private String characters = "";
@@ -15,7 +16,7 @@ public final class IndexedFont implements ImageLoader {
 
     public IndexedFont(String spriteSheetResource, String indexResource) {
         try {
-            this.characters = HttpUtil.loadResource(indexResource).trim();
+            this.characters = HttpUtil.loadResource(indexResource);
             this.sheet = Image.createImage(spriteSheetResource);
             this.glyphWidth = this.sheet.getWidth() / this.characters.length();
         } catch (IOException e) {

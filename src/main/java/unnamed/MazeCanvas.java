@@ -614,6 +614,7 @@ public final class MazeCanvas extends BaseCanvas implements Runnable {
 		
 		}
 		catch(Exception e) {
+			e.printStackTrace(); // DEBUG
 			// Any exception thrown while drawing a frame lands here. The whole frame is then
 			// replaced by the level-complete splash showing the current level and scores.
 			SplashScreen s = new SplashScreen(midlet);
