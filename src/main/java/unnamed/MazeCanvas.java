@@ -162,18 +162,17 @@ public final class MazeCanvas extends BaseCanvas implements Runnable {
 		SpriteManager.getInstance().spawnObjects(level, this);
 		TrapScanner.getInstance().loadLevel(level);
 		TrapScanner.getInstance().collectTraps();
-		SpriteManager.getInstance().spawnFireTraps(level);
+		SpriteManager.getInstance().spawnShooters(level);
 		BonusDetector.getInstance().load(level);
 		BonusDetector.getInstance().detect();
-		SpriteManager.getInstance().spawnShooters(level);
+		SpriteManager.getInstance().spawnFireTraps(level);
 		// Level 2 skips boat detection and walker spawning. The loaded checks below decide whether
 		// walkers and static sprites are appended.
+		BoatDetector.getInstance().loaded = level != 2;
 		if (level != 2) {
 			BoatDetector.getInstance().load(level);
   			BoatDetector.getInstance().detect();
   			SpriteManager.getInstance().spawnWalkers(level);
-		} else {
-			BoatDetector.getInstance().loaded = false;
 		}
 
 		view = new MapView(layerManager, MapLayers.getInstance().worldWidth,MapLayers.getInstance().worldHeight);
@@ -258,11 +257,12 @@ public final class MazeCanvas extends BaseCanvas implements Runnable {
 		SpriteManager.getInstance().spawnObjects(level, this);
 		TrapScanner.getInstance().loadLevel(level);
 		TrapScanner.getInstance().collectTraps();
-		SpriteManager.getInstance().spawnFireTraps(level);
+		SpriteManager.getInstance().spawnShooters(level);
 		BonusDetector.getInstance().load(level);
 		BonusDetector.getInstance().detect();
-		SpriteManager.getInstance().spawnShooters(level);
+		SpriteManager.getInstance().spawnFireTraps(level);
 		
+		BoatDetector.getInstance().loaded = true;
 		BoatDetector.getInstance().load(level);
 		BoatDetector.getInstance().detect();
 		SpriteManager.getInstance().spawnWalkers(level);
@@ -614,7 +614,6 @@ public final class MazeCanvas extends BaseCanvas implements Runnable {
 		
 		}
 		catch(Exception e) {
-			e.printStackTrace(); // DEBUG
 			// Any exception thrown while drawing a frame lands here. The whole frame is then
 			// replaced by the level-complete splash showing the current level and scores.
 			SplashScreen s = new SplashScreen(midlet);
@@ -857,10 +856,10 @@ public final class MazeCanvas extends BaseCanvas implements Runnable {
 					SpriteManager.getInstance().resumeMovers();
 					TrapScanner.getInstance().loadLevel(level);
 					TrapScanner.getInstance().collectTraps();
-					SpriteManager.getInstance().spawnFireTraps(level);
+					SpriteManager.getInstance().spawnShooters(level);
 					BonusDetector.getInstance().load(level);
 					BonusDetector.getInstance().detect();
-					SpriteManager.getInstance().spawnShooters(level);
+					SpriteManager.getInstance().spawnFireTraps(level);
 					// The flag is set before loading, and the walker and static-sprite appends
 					// below check it.
 					BoatDetector.getInstance().loaded = true;

@@ -11,7 +11,6 @@ import java.util.function.BooleanSupplier;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 
-import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -24,7 +23,7 @@ import scoreserver.ScoreServer;
  * drives it with the device's key codes. The score server stand-in listens on PORT.
  */
 final class GameDevice {
-    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7, KEY_NUM6 = 54;
     static final int PORT = 18099;
     static final ScoreServer server = new ScoreServer();
     private static SmsnetMazeMidlet midlet;
@@ -67,9 +66,17 @@ final class GameDevice {
     }
 
     static void press(int keyCode) throws Exception {
-        DisplayAccess access = MIDletBridge.getMIDletAccess().getDisplayAccess();
-        access.keyPressed(keyCode);
-        access.keyReleased(keyCode);
+        hold(keyCode);
+        release(keyCode);
+    }
+
+    static void hold(int keyCode) throws Exception {
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
+        sync();
+    }
+
+    static void release(int keyCode) throws Exception {
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCode);
         sync();
     }
 
@@ -108,13 +115,20 @@ final class GameDevice {
     static MazeCanvas newGame() throws Exception {
         waitUntil("the main menu", () -> menu() != null && menu().getTitle().equals("M0"));
         choose("NEW GAME");
-        return play();
+        return play(SOFT_RIGHT);
     }
 
-    /** Answers the sound prompt with NO, closes the splash and waits for play. */
-    static MazeCanvas play() throws Exception {
+    /** Answers the sound prompt with this soft key, closes the splash and waits for play. */
+    static MazeCanvas play(int answer) throws Exception {
         waitUntil("the sound prompt", () -> current() instanceof SoundPromptCanvas);
-        press(SOFT_RIGHT);
+        press(answer);
+        closeSplash();
+        waitUntil("the game", () -> current() instanceof MazeCanvas && ((MazeCanvas) current()).ready);
+        return (MazeCanvas) current();
+    }
+
+    /** Waits for the splash to offer its start hint, then presses FIRE. */
+    static void closeSplash() throws Exception {
         waitUntil("the splash", () -> current() instanceof SplashScreen);
         final SplashScreen splash = (SplashScreen) current();
         waitUntil("the start hint", () -> {
@@ -127,8 +141,20 @@ final class GameDevice {
             }
         });
         press(FIRE);
-        waitUntil("the game", () -> current() instanceof MazeCanvas && ((MazeCanvas) current()).ready);
-        return (MazeCanvas) current();
+    }
+
+    /** MENU, then the main menu: the game is released. */
+    static void quit() throws Exception {
+        press(SOFT_RIGHT);
+        waitUntil("the pause menu", () -> menu() != null && menu().getTitle().equals("P0"));
+        choose("MAIN MENU");
+    }
+
+    /** Puts the hero at x, y and waits for a frame to be drawn there. */
+    static void moveHero(MazeCanvas game, int x, int y) throws Exception {
+        game.player.x = x;
+        game.player.y = y;
+        waitUntil("the hero at " + x + "," + y, () -> game.playerSprite.getX() == x && game.playerSprite.getY() == y);
     }
 
     static String record(String key) {
