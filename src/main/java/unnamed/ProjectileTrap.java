@@ -5,8 +5,8 @@ import javax.microedition.lcdui.game.Sprite;
 /**
  * A fire trap (direction 0), thorns (direction 1) or the lever (direction 2) at a fixed place.
  * Traps run on their own thread, started by the constructor: while not paused and not triggered,
- * they switch every 1.5 s between state 0 (armed, frame 0) and state 1 (fired, frame 1). A
- * triggered trap stays as it is. The lever has no thread.
+ * they stay 2.5 s in state 0 (armed, frame 0) and 0.5 s in state 1 (fired, frame 1). A triggered
+ * trap stays as it is. The lever has no thread.
  */
 public final class ProjectileTrap extends Thread {
 	Sprite sprite;
@@ -30,7 +30,7 @@ public final class ProjectileTrap extends Thread {
 	public final void run() {
 		do {
 			try {
-				sleep(1500L);
+				sleep(this.state == 0 ? 2500L : 500L);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
