@@ -106,7 +106,8 @@ public class PlayTest {
         waitUntil("the hero back at the start", () -> game.player.x == 30 && game.player.y == 30);
         int lives = game.itemsCollected;
         // the lever shows each armed trap in turn and disarms it
-        waitUntil("the thorns armed", () -> thorn.state == 0);
+        waitUntil("the thorns fired", () -> thorn.state == 1);
+        waitUntil("the thorns armed again", () -> thorn.state == 0);
         moveHero(game, 340, 180);
         waitUntil("the lever", () -> game.stateFlag);
         Field target = MapView.class.getDeclaredField("target");
@@ -142,7 +143,8 @@ public class PlayTest {
         assertTrue(game.ready);
         moveHero(game, 40, 450);
         waitUntil("the key", () -> game.collectedItems.size() == 3);
-        moveHero(game, 360, 455);
+        game.player.x = 360;
+        game.player.y = 455;
         waitUntil("the next level", () -> game.level == 2);
         closeSplash();
         waitUntil("level 2 in play", () -> game.ready && current() == game);

@@ -83,7 +83,9 @@ public class ScoreTest {
             moveHero(game, 40, 180);
             moveHero(game, 40, 450);
             waitUntil("three items", () -> game.collectedItems.size() == 3);
-            moveHero(game, 360, 455);
+            // the gate ends the level at once: no waiting for the hero to be drawn there
+            game.player.x = 360;
+            game.player.y = 455;
             if (level < 5) {
                 int next = level + 1;
                 waitUntil("level " + next, () -> game.level == next);
