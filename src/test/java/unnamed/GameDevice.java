@@ -1,5 +1,7 @@
 package unnamed;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
@@ -11,22 +13,39 @@ import java.util.function.BooleanSupplier;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 
+import org.junit.After;
+import org.junit.BeforeClass;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
+import com.jarbull.jbf.BaseCanvas;
 import com.jarbull.jbf.Framework;
+import com.jarbull.jbf.JBMIDlet;
 
 import scoreserver.ScoreServer;
 
 /**
  * Starts the game once per test JVM in MicroEmulator's headless device, as the host starts it, and
- * drives it with the device's key codes. The score server stand-in listens on PORT.
+ * drives it with the device's key codes. The score server stand-in listens on PORT. Test classes
+ * extend it: the device starts before their tests, and a game left running is quit after each.
  */
-final class GameDevice {
+class GameDevice {
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7, KEY_NUM6 = 54;
     static final int PORT = 18099;
     static final ScoreServer server = new ScoreServer();
     private static SmsnetMazeMidlet midlet;
+
+    @BeforeClass
+    public static void startDevice() throws Exception {
+        start();
+    }
+
+    @After
+    public void leaveGame() throws Exception {
+        if (current() instanceof MazeCanvas) {
+            quit();
+        }
+    }
 
     static synchronized SmsnetMazeMidlet start() throws Exception {
         if (midlet == null) {
@@ -155,6 +174,26 @@ final class GameDevice {
         game.player.x = x;
         game.player.y = y;
         waitUntil("the hero at " + x + "," + y, () -> game.playerSprite.getX() == x && game.playerSprite.getY() == y);
+    }
+
+    /** Puts the hero on the second enemy; waits for the hit and the hero back at the start. */
+    static void hitByEnemy(MazeCanvas game) throws Exception {
+        int lives = game.itemsCollected;
+        PatrolThread enemy = (PatrolThread) SpriteManager.getInstance().movers.elementAt(1);
+        game.player.x = enemy.x;
+        game.player.y = enemy.y;
+        waitUntil("a hit", () -> game.itemsCollected > lives);
+        waitUntil("the hero back at the start", () -> game.playerSprite.isVisible() && game.player.x == 30 && game.player.y == 30);
+    }
+
+    /** The game is no longer held and its loop has ended. */
+    static void assertReleased(MazeCanvas game) throws Exception {
+        Field screen = JBMIDlet.class.getDeclaredField("a_2");
+        screen.setAccessible(true);
+        assertNull(screen.get(start()));
+        Field running = BaseCanvas.class.getDeclaredField("running");
+        running.setAccessible(true);
+        assertFalse(running.getBoolean(game));
     }
 
     static String record(String key) {

@@ -1,22 +1,15 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static unnamed.GameDevice.*;
 
 import java.util.Hashtable;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.jarbull.jbf.Framework;
 import com.jarbull.jbf.Store;
 
-public class MenuTest {
-
-    @BeforeClass
-    public static void startGame() throws Exception {
-        start();
-    }
+public class MenuTest extends GameDevice {
 
     @Test
     public void startShowsMainMenuWithoutContinue() throws Exception {

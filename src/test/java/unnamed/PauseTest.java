@@ -2,42 +2,18 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static unnamed.GameDevice.*;
 
-import java.lang.reflect.Field;
-
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.jarbull.jbf.BaseCanvas;
-import com.jarbull.jbf.JBMIDlet;
 
-public class PauseTest {
+public class PauseTest extends GameDevice {
     private MazeCanvas game;
-
-    @BeforeClass
-    public static void startGame() throws Exception {
-        start();
-    }
-
-    @After
-    public void leaveGame() throws Exception {
-        if (current() instanceof MazeCanvas) {
-            quit();
-        }
-    }
 
     /** A new game with a life lost and the basket picked up, then MENU. */
     private void playAndPause() throws Exception {
         game = newGame();
-        PatrolThread enemy = (PatrolThread) SpriteManager.getInstance().movers.elementAt(1);
-        game.player.x = enemy.x;
-        game.player.y = enemy.y;
-        waitUntil("a hit", () -> game.itemsCollected >= 1);
-        waitUntil("the hero back at the start", () -> game.playerSprite.isVisible() && game.player.x == 30);
+        hitByEnemy(game);
         moveHero(game, 340, 50);
         waitUntil("the basket", () -> game.collectedItems.size() == 1);
         press(SOFT_RIGHT);
@@ -92,15 +68,9 @@ public class PauseTest {
         playAndPause();
         int lives = game.itemsCollected;
         int left = game.secondsLeft;
-        JBMIDlet midlet = start();
         choose("MAIN MENU");
         assertEquals("M0", menu().getTitle());
-        Field screen = JBMIDlet.class.getDeclaredField("a_2");
-        screen.setAccessible(true);
-        assertNull(screen.get(midlet));
-        Field running = BaseCanvas.class.getDeclaredField("running");
-        running.setAccessible(true);
-        assertFalse(running.getBoolean(game));
+        assertReleased(game);
         assertTrue(game.player.stopRequested);
         assertEquals("NEW GAME,CONTINUE,SETTINGS,TOP SCORES", visible());
 

@@ -3,33 +3,18 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static unnamed.GameDevice.*;
 
 import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.game.LayerManager;
 import javax.microedition.lcdui.game.Sprite;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.jarbull.jbf.Framework;
 
-public class PlayTest {
+public class PlayTest extends GameDevice {
     private MazeCanvas game;
-
-    @BeforeClass
-    public static void startGame() throws Exception {
-        start();
-    }
-
-    @After
-    public void leaveGame() throws Exception {
-        if (current() instanceof MazeCanvas) {
-            quit();
-        }
-    }
 
     @Test
     public void newGameIsBuiltFromTheLevelImages() throws Exception {
@@ -85,11 +70,8 @@ public class PlayTest {
     @Test
     public void enemyHitCostsALifeAndReturnsTheHero() throws Exception {
         game = newGame();
-        PatrolThread enemy = (PatrolThread) SpriteManager.getInstance().movers.elementAt(1);
-        game.player.x = enemy.x;
-        game.player.y = enemy.y;
-        waitUntil("a hit", () -> game.itemsCollected >= 1);
-        waitUntil("the hero back at the start", () -> game.playerSprite.isVisible() && game.player.x == 30 && game.player.y == 30);
+        hitByEnemy(game);
+        assertEquals(1, game.itemsCollected);
     }
 
     @Test

@@ -1,34 +1,13 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static unnamed.GameDevice.*;
 
-import java.lang.reflect.Field;
-
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.jarbull.jbf.BaseCanvas;
 import com.jarbull.jbf.Framework;
-import com.jarbull.jbf.JBMIDlet;
 
-public class ScoreTest {
-
-    @BeforeClass
-    public static void startGame() throws Exception {
-        start();
-    }
-
-    private static void assertReleased(MazeCanvas game) throws Exception {
-        Field screen = JBMIDlet.class.getDeclaredField("a_2");
-        screen.setAccessible(true);
-        assertNull(screen.get(start()));
-        Field running = BaseCanvas.class.getDeclaredField("running");
-        running.setAccessible(true);
-        assertFalse(running.getBoolean(game));
-    }
+public class ScoreTest extends GameDevice {
 
     private static void waitForTopScores(String text) throws Exception {
         waitUntil("the top scores", () -> menu() != null && menu().getTitle().equals("T0"));
