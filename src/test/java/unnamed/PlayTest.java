@@ -30,6 +30,7 @@ public class PlayTest extends GameDevice {
         assertEquals(30, game.player.x);
         assertEquals(30, game.player.y);
         assertFalse(game.volumeSet);
+        assertTrue(game.vibrationOn);
         waitUntil("the timer", () -> game.secondsLeft > 290 && game.secondsLeft < 300);
         // enemies patrol
         PatrolThread enemy = (PatrolThread) sprites.movers.elementAt(0);
@@ -38,15 +39,18 @@ public class PlayTest extends GameDevice {
     }
 
     @Test
-    public void soundsYesPlaysTheMusicAtTheVolumeSetting() throws Exception {
+    public void soundsYesPlaysTheMusicAtTheVolumeSettingAndVibrationFollowsItsSetting() throws Exception {
         Framework.getInstance().settings.put("M2-volume", "MEDIUM");
+        Framework.getInstance().settings.put("M2-vibration", "OFF");
         choose("NEW GAME");
         game = play(SOFT_LEFT);
         Field volume = MusicPlayer.class.getDeclaredField("volume");
         volume.setAccessible(true);
         assertEquals(60, volume.getInt(MusicPlayer.getInstance()));
         assertTrue(game.volumeSet);
+        assertFalse(game.vibrationOn);
         Framework.getInstance().settings.put("M2-volume", "HIGH");
+        Framework.getInstance().settings.put("M2-vibration", "ON");
     }
 
     @Test
