@@ -40,7 +40,7 @@ final class MenuScreen extends Canvas {
         String text = m.getText() + ";";
         for (int cut = text.indexOf(';'); cut != -1; cut = text.indexOf(';')) {
             if (cut > 0) {
-                y += drawLine(g, framework.renderText(text.substring(0, cut), m.getHeader()), y);
+                y += drawLine(g, m, framework.renderText(text.substring(0, cut), m.getHeader()), y);
             }
             y += m.getSpacing();
             text = text.substring(cut + 1);
@@ -54,22 +54,22 @@ final class MenuScreen extends Canvas {
             Image labelImage = framework.renderText(label, m.getHeader());
             int height = labelImage.getHeight();
             if (button != null) {
-                drawLine(g, button, y);
+                drawLine(g, m, button, y);
                 height = Math.max(height, button.getHeight());
             }
-            drawLine(g, labelImage, y + (height - labelImage.getHeight()) / 2);
+            drawLine(g, m, labelImage, y + (height - labelImage.getHeight()) / 2);
             y += height + m.getSpacing();
         }
     }
 
-    /** Draws an image at y, placed across by the menu's alignment; answers its height. */
-    private int drawLine(Graphics g, Image image, int y) {
-        if (menu.getAlignment().equals("center")) {
+    /** Draws an image at y, placed across by m's alignment; answers its height. */
+    private int drawLine(Graphics g, StatusMenu m, Image image, int y) {
+        if (m.getAlignment().equals("center")) {
             g.drawImage(image, getWidth() / 2, y, Graphics.HCENTER | Graphics.TOP);
-        } else if (menu.getAlignment().equals("right")) {
-            g.drawImage(image, getWidth() - menu.getLeftMargin(), y, Graphics.RIGHT | Graphics.TOP);
+        } else if (m.getAlignment().equals("right")) {
+            g.drawImage(image, getWidth() - m.getLeftMargin(), y, Graphics.RIGHT | Graphics.TOP);
         } else {
-            g.drawImage(image, menu.getLeftMargin(), y, Graphics.LEFT | Graphics.TOP);
+            g.drawImage(image, m.getLeftMargin(), y, Graphics.LEFT | Graphics.TOP);
         }
         return image.getHeight();
     }
