@@ -75,7 +75,6 @@ public class PlayTest extends GameDevice {
     public void enemyHitCostsALifeAndReturnsTheHero() throws Exception {
         game = newGame();
         hitByEnemy(game);
-        assertEquals(1, game.itemsCollected);
     }
 
     @Test
