@@ -42,11 +42,12 @@ public final class BitmapFont implements ImageLoader {
 		try {
 			InputStream in = this.getClass().getResourceAsStream(resName);
 
-			// Each read is converted as a whole chunk, however many bytes it filled.
+			// Each read is converted only as far as it filled the chunk.
 			byte[] chunk = new byte[50000];
+			int count;
 
-			while (in.read(chunk) != -1) {
-				buffer.append(new String(chunk));
+			while ((count = in.read(chunk)) != -1) {
+				buffer.append(new String(chunk, 0, count));
 			}
 
 			in.close();

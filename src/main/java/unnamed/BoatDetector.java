@@ -41,6 +41,7 @@ public final class BoatDetector {
             } catch (IOException ex) {
                 // the level has no boats
                 loaded = false;
+                return;
             }
             try {
                 this.colorImage = Image.createImage( "/boat_rnk1.png" );
@@ -59,6 +60,9 @@ public final class BoatDetector {
   
   public final void detect() {
       
+        if ( !loaded ) {
+            return;
+        }
         refImage.getRGB(refPixels, 0, refImage.getWidth(), 0, 0, refImage.getWidth(), refImage.getHeight());
         colorImage.getRGB(colorPixels, 0, colorImage.getWidth(), 0, 0, colorImage.getWidth(), colorImage.getHeight());
         

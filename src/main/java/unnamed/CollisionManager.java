@@ -18,7 +18,7 @@ public final class CollisionManager {
 	 */
 	MazeCanvas game;
 
-	private int attempts;
+	int attempts;
 
 	private int bonus;
 
@@ -147,7 +147,7 @@ public final class CollisionManager {
 			}
 
 			// Any hit stops the player and resets the direction sprites. itemsCollected and
-			// attempts grow on every call that sees a hit.
+			// attempts grow only with a hit that starts an effect.
 			this.game.downPressed = false;
 			this.game.upPressed = false;
 			this.game.rightPressed = false;
@@ -160,8 +160,10 @@ public final class CollisionManager {
 			this.game.downSprite.setFrame(0);
 			this.game.leftSprite.setFrame(0);
 			this.game.rightSprite.setFrame(0);
-			++this.game.itemsCollected;
-			++this.attempts;
+			if (!this.game.pauseRequested) {
+				++this.game.itemsCollected;
+				++this.attempts;
+			}
 			if (this.game.vibrationOn) {
 				Display.getDisplay(this.game.midlet).vibrate(1000);
 			}
@@ -204,12 +206,12 @@ public final class CollisionManager {
 			this.game.rightSprite.setTransform(0);
 			if (this.game.secondsLeft != 0 && this.game.itemsCollected != 3) {
 				// Example: 20 s left and 1 attempt gives 150 + 200 - 50 = 300. The result can be
-				// negative, and attempts is never reset, so it counts hits from all earlier
-				// levels.
+				// negative. attempts counts the hits of this level only.
 				this.bonus = 150 + this.game.secondsLeft * 10 - this.attempts * 50;
 			} else {
 				this.bonus = 0;
 			}
+			this.attempts = 0;
 
 			this.game.totalScore += this.bonus;
 			this.game.levelScore = this.bonus;

@@ -21,7 +21,7 @@ final class ItemFlashTask implements Runnable {
 		// The body runs at least once; the size check in the condition covers an empty list.
 		do {
 			if (this.index < SpriteManager.getInstance().shooters.size() && ((ProjectileTrap) SpriteManager.getInstance().shooters.elementAt(this.index)).state == 0) {
-				((ProjectileTrap) SpriteManager.getInstance().hazards.elementAt(0)).sprite.setFrame(1);
+				((ProjectileTrap) SpriteManager.getInstance().shooters.elementAt(this.index)).sprite.setFrame(1);
                 owner.game.view.setTarget(0, 
 						((ProjectileTrap) SpriteManager.getInstance().shooters.elementAt(this.index)).sprite);
 				try {

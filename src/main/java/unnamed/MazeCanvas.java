@@ -4,6 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.LayerManager;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.lcdui.game.TiledLayer;
@@ -367,7 +368,8 @@ public final class MazeCanvas extends BaseCanvas implements Runnable {
 				layerManager.paint(g, 0, 20);
 				
 				if (SpriteManager.getInstance().spawnData.size() != 0) {
-					layerManager.remove(null);
+					for (int i = 0; i < SpriteManager.getInstance().spawnData.size(); i++)
+						layerManager.remove((Layer)SpriteManager.getInstance().spawnData.elementAt(i));
 					SpriteManager.getInstance().spawnData.removeAllElements();
 				}
 				CollisionManager.getInstance().bindGame(this);
@@ -720,13 +722,13 @@ public final class MazeCanvas extends BaseCanvas implements Runnable {
      * Main game loop managing events, transitions, and timing.
      */
 	public final void run() {
-		// During the sound prompt and splash, movers and shooters run and walkers are paused.
-		// These states are swapped once play starts.
+		// Movers, walkers and shooters stay paused during the sound prompt and splash, and are
+		// resumed once play starts.
 		SoundPromptCanvas prompt = new SoundPromptCanvas(midlet);
         prompt.show();
-        SpriteManager.getInstance().resumeMovers();
+        SpriteManager.getInstance().pauseMovers();
 	    SpriteManager.getInstance().pauseWalkers();
-	    SpriteManager.getInstance().resumeShooters();
+	    SpriteManager.getInstance().pauseShooters();
 	prompt.waitForAnswer();
 	int soundChoice=prompt.getChoice();
 	// Choice 1 turns music on. The volume setting maps HIGH to 90, MEDIUM to 60 and LOW to 30, and
@@ -772,9 +774,9 @@ public final class MazeCanvas extends BaseCanvas implements Runnable {
 		s.setState(1);
 		s.start();
 		        
-		SpriteManager.getInstance().resumeMovers();
+		SpriteManager.getInstance().pauseMovers();
 			    SpriteManager.getInstance().pauseWalkers();
-			    SpriteManager.getInstance().resumeShooters();
+			    SpriteManager.getInstance().pauseShooters();
 			    System.gc();
 			    s.removeLastLine(1);
 			    s.addText("Hit a key to start",0);
@@ -790,10 +792,11 @@ public final class MazeCanvas extends BaseCanvas implements Runnable {
 		if (!fromMenu) {
 			timeLimit = 300;
 		}
-		SpriteManager.getInstance().pauseMovers();
+		SpriteManager.getInstance().resumeMovers();
 		SpriteManager.getInstance().resumeWalkers();
-		SpriteManager.getInstance().pauseShooters();
+		SpriteManager.getInstance().resumeShooters();
 		
+		CollisionManager.getInstance().attempts = 0;
 		// ready is set last so paint() switches from the loading text only once startTime and the
 		// sprites are set.
 		ready = true;
@@ -853,7 +856,7 @@ public final class MazeCanvas extends BaseCanvas implements Runnable {
 					AnimalLayers.getInstance().loadAnimal(level);
 					AnimalLayers.getInstance().collectElements();
 					SpriteManager.getInstance().spawnObjects(level, this);
-					SpriteManager.getInstance().resumeMovers();
+					SpriteManager.getInstance().pauseMovers();
 					TrapScanner.getInstance().loadLevel(level);
 					TrapScanner.getInstance().collectTraps();
 					SpriteManager.getInstance().spawnShooters(level);
@@ -923,7 +926,7 @@ public final class MazeCanvas extends BaseCanvas implements Runnable {
 					leftSprite.setFrame(0);
      	 
 					rightSprite.setFrame(0);
-					SpriteManager.getInstance().pauseMovers();
+					SpriteManager.getInstance().resumeMovers();
 					SpriteManager.getInstance().resumeWalkers();
 
 					player.paused = false;

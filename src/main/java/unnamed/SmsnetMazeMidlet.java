@@ -98,7 +98,7 @@ public class SmsnetMazeMidlet extends JBMIDlet
         	for( int i = 0; i < SpriteManager.getInstance().walkers.size(); i++ ) {
             	( (SpriteBouncer)SpriteManager.getInstance().walkers.elementAt(i) ).paused = true;
         	}
-            SpriteManager.getInstance().resumeShooters();
+            SpriteManager.getInstance().pauseShooters();
             remainingTime = game.secondsLeft;
     }
     
@@ -113,7 +113,7 @@ public class SmsnetMazeMidlet extends JBMIDlet
         	for( int i = 0; i < SpriteManager.getInstance().walkers.size(); i++ ) {
             	( (SpriteBouncer)SpriteManager.getInstance().walkers.elementAt(i) ).paused = false;
         	}
-            SpriteManager.getInstance().pauseShooters();
+            SpriteManager.getInstance().resumeShooters();
             game.startTime = System.currentTimeMillis();
             game.timeLimit = remainingTime;
         }
@@ -151,6 +151,7 @@ public class SmsnetMazeMidlet extends JBMIDlet
          	game.leftSprite.setTransform( Sprite.TRANS_NONE );
          	game.rightSprite.setTransform( Sprite.TRANS_NONE );
          	game.itemsCollected = 0;
+         	CollisionManager.getInstance().attempts = 0;
          	game.paintReady = false;
          	game.pickupCount = 0;
          	game.hitGhost = false;
@@ -182,7 +183,7 @@ public class SmsnetMazeMidlet extends JBMIDlet
         SpriteManager.getInstance().spawnObjects( game.level, game );		        
         
         // resume sprites
-        SpriteManager.getInstance().resumeMovers();
+        SpriteManager.getInstance().pauseMovers();
         
         TrapScanner.getInstance().loadLevel(game.level);
         TrapScanner.getInstance().collectTraps();

@@ -126,7 +126,7 @@ public final class SplashScreen extends Canvas implements Runnable {
 
         while (i >= 0) {
             this.lineIcons.remove(this.lines.lastElement());
-            this.lineTypes.removeElement(this.lineTypes.lastElement());
+            this.lineTypes.removeElementAt(this.lineTypes.size() - 1);
             this.lines.removeElement(this.lines.lastElement());
             --i;
         }

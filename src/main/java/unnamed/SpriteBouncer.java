@@ -16,8 +16,8 @@ public final class SpriteBouncer extends Thread {
 	private int prevY;
 
 	Sprite sprite;
-	boolean stopped = false;
-	boolean paused = false;
+	volatile boolean stopped = false;
+	volatile boolean paused = false;
 
 	public SpriteBouncer(int x, int y, int axis, Sprite sprite) {
 		this.posX = x;
@@ -32,19 +32,19 @@ public final class SpriteBouncer extends Thread {
 	public final void run() {
 		do {
 			if(!paused) {
-				if(posX >= (MapLayers.getInstance().worldWidth-25)) {
+				if(axis == 0 && posX >= (MapLayers.getInstance().worldWidth-25)) {
 					step = -step;
 					lastX += 10;
 				}
-				if(posY >= (MapLayers.getInstance().worldHeight-25)) {
+				if(axis != 0 && posY >= (MapLayers.getInstance().worldHeight-25)) {
 					step = -step;
 					lastY += 10;
 				}
-				if(posX <= 0) {
+				if(axis == 0 && posX <= 0) {
 					step = -step;
 					lastX -= 10;
 				}
-				if(posY <= 0) {
+				if(axis != 0 && posY <= 0) {
 					step = -step;
 					lastY -= 10;
 				}

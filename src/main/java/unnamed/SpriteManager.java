@@ -433,9 +433,9 @@ public final class SpriteManager
         for (int i = 0; i < movers.size(); i++)
         {
             PatrolThread c = (PatrolThread) instance.movers.elementAt(i);	
-            c.paused = true;
+            c.paused = false;
             SpriteAnimator a = (SpriteAnimator)instance.animations.elementAt(i);		
-            a.paused = true;
+            a.paused = false;
         }
  
     }
@@ -445,9 +445,9 @@ public final class SpriteManager
         for (int i = 0; i < movers.size(); i++)
         {
             PatrolThread c = (PatrolThread) instance.movers.elementAt(i);	
-            c.paused = false;
+            c.paused = true;
             SpriteAnimator a = (SpriteAnimator)instance.animations.elementAt(i);		
-            a.paused = false;
+            a.paused = true;
         }
  
     }
@@ -478,7 +478,7 @@ public final class SpriteManager
         for (int i = shooters.size()-1; i >=0 ; i--)
         {
             ProjectileTrap c = (ProjectileTrap) instance.shooters.elementAt(i);	
-            c.paused = true;
+            c.paused = false;
         }
     }
 
@@ -487,7 +487,7 @@ public final class SpriteManager
         for (int i = 0; i < shooters.size(); i++)
         {
             ProjectileTrap c = (ProjectileTrap) instance.shooters.elementAt(i);	
-            c.paused = false;
+            c.paused = true;
         }
     }
     
@@ -544,8 +544,8 @@ public final class SpriteManager
      */
     public final void startSprites()
     {
-        pauseMovers();
-        pauseShooters();
+        resumeMovers();
+        resumeShooters();
     }
 
 	public final void clearStaticSprites()

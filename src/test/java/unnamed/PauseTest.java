@@ -25,6 +25,7 @@ public class PauseTest extends GameDevice {
         playAndPause();
         assertEquals("RESUME,RESTART,MAIN MENU", visible());
         assertTrue(((PatrolThread) SpriteManager.getInstance().movers.elementAt(0)).paused);
+        assertTrue(((ProjectileTrap) SpriteManager.getInstance().shooters.elementAt(0)).paused);
         assertEquals("1", record("lastLevel"));
         assertEquals(Integer.toString(game.itemsCollected), record("lifeSpend"));
         assertEquals(Integer.toString(game.secondsLeft), record("timeKalan"));
@@ -43,6 +44,7 @@ public class PauseTest extends GameDevice {
         choose("RESUME");
         waitUntil("the game", () -> current() == game);
         assertFalse(((PatrolThread) SpriteManager.getInstance().movers.elementAt(0)).paused);
+        assertFalse(((ProjectileTrap) SpriteManager.getInstance().shooters.elementAt(0)).paused);
         Thread.sleep(300);
         assertTrue("time left " + game.secondsLeft + ", was " + left, game.secondsLeft >= left - 1);
     }

@@ -75,6 +75,13 @@ public class PlayTest extends GameDevice {
     public void enemyHitCostsALifeAndReturnsTheHero() throws Exception {
         game = newGame();
         hitByEnemy(game);
+        // a hero kept on the enemy loses a life only when a hit effect starts
+        PatrolThread enemy = (PatrolThread) SpriteManager.getInstance().movers.elementAt(1);
+        for (long end = System.currentTimeMillis() + 2500; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            game.player.x = enemy.x;
+            game.player.y = enemy.y;
+        }
+        assertTrue("lives lost " + game.itemsCollected, game.itemsCollected <= 2);
     }
 
     @Test
@@ -104,6 +111,7 @@ public class PlayTest extends GameDevice {
                 return false;
             }
         });
+        assertEquals("the thorns flash", 1, thorn.sprite.getFrame());
         waitUntil("the thorns disarmed", () -> thorn.triggered);
         Thread.sleep(1600);
         assertEquals(0, thorn.state);
@@ -114,6 +122,10 @@ public class PlayTest extends GameDevice {
 
     @Test
     public void itemsArePickedUpAndTheGateWantsAllThree() throws Exception {
+        // a hit in an earlier game does not count against this game's bonus
+        game = newGame();
+        hitByEnemy(game);
+        quit();
         game = newGame();
         moveHero(game, 340, 50);
         waitUntil("the basket", () -> game.collectedItems.size() == 1);
@@ -128,6 +140,7 @@ public class PlayTest extends GameDevice {
         assertTrue(game.ready);
         moveHero(game, 40, 450);
         waitUntil("the key", () -> game.collectedItems.size() == 3);
+        int left = game.secondsLeft;
         game.player.x = 360;
         game.player.y = 455;
         waitUntil("the next level", () -> game.level == 2);
@@ -135,8 +148,9 @@ public class PlayTest extends GameDevice {
         waitUntil("level 2 in play", () -> game.ready && current() == game);
         assertEquals(0, game.collectedItems.size());
         assertEquals(3, SpriteManager.getInstance().fireSprites.size());
-        assertTrue(game.totalScore > 0);
+        assertTrue("bonus " + game.levelScore + " with " + left + " s left", game.levelScore > 150 + 10 * (left - 3) && game.levelScore <= 150 + 10 * left);
         assertEquals(game.totalScore, game.levelScore);
+        assertEquals("level 2 has no boat", 0, SpriteManager.getInstance().walkers.size());
         waitUntil("a fresh timer", () -> game.secondsLeft > 295);
     }
 
