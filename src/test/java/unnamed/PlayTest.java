@@ -77,7 +77,7 @@ public class PlayTest extends GameDevice {
         hitByEnemy(game);
         // a hero kept on the enemy loses a life only when a hit effect starts
         PatrolThread enemy = (PatrolThread) SpriteManager.getInstance().movers.elementAt(1);
-        for (long end = System.currentTimeMillis() + 2500; System.currentTimeMillis() < end; Thread.sleep(50)) {
+        for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; Thread.sleep(2)) {
             game.player.x = enemy.x;
             game.player.y = enemy.y;
         }
