@@ -1,8 +1,7 @@
 package unnamed;
 
+import com.jarbull.jbf.Framework;
 import com.jarbull.jbf.JBMIDlet;
-
-import java.io.IOException;
 
 import javax.microedition.lcdui.game.LayerManager;
 import javax.microedition.lcdui.game.Sprite;
@@ -22,7 +21,7 @@ public class SmsnetMazeMidlet extends JBMIDlet
 
     }
     
-    protected final void a(String action) {
+    protected final void startGame(String action) {
         
     if( action.equals( "start" ) ) {
         // starts a new game
@@ -32,18 +31,18 @@ public class SmsnetMazeMidlet extends JBMIDlet
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        a_2 = game;
+        gameScreen = game;
     } else if( action.equals( "continue" ) ) {
         // continues the saved game
         System.gc();
         
-        String l =  com.jarbull.jbf.Framework.getInstance().records.get("lastLevel");
-        String ls = com.jarbull.jbf.Framework.getInstance().records.get("lastScore");
-        String ms = com.jarbull.jbf.Framework.getInstance().records.get("lifeSpend");
-        String ks = com.jarbull.jbf.Framework.getInstance().records.get("timeKalan");
-        String knd = com.jarbull.jbf.Framework.getInstance().records.get("kolDetect");
-        String hx = com.jarbull.jbf.Framework.getInstance().records.get("heroX");
-        String hy = com.jarbull.jbf.Framework.getInstance().records.get("heroY");        
+        String l =  Framework.getInstance().records.get("lastLevel");
+        String ls = Framework.getInstance().records.get("lastScore");
+        String ms = Framework.getInstance().records.get("lifeSpend");
+        String ks = Framework.getInstance().records.get("timeKalan");
+        String knd = Framework.getInstance().records.get("kolDetect");
+        String hx = Framework.getInstance().records.get("heroX");
+        String hy = Framework.getInstance().records.get("heroY");        
         
         game = null;
         try {
@@ -60,35 +59,35 @@ public class SmsnetMazeMidlet extends JBMIDlet
             ex.printStackTrace();
         }
 
-        a_2 = game;
+        gameScreen = game;
     }
     
     }
     
-    protected final void a() {
+    protected final void pauseGame() {
         
         System.gc();
         if ( game.itemsCollected != 3 && game.secondsLeft != 0 ) {
-            com.jarbull.jbf.Framework.getInstance().records.put("lastLevel", Integer.toString(game.level));
-            com.jarbull.jbf.Framework.getInstance().records.put("lastScore", Integer.toString(game.totalScore));
-            com.jarbull.jbf.Framework.getInstance().records.put("lifeSpend", Integer.toString(game.itemsCollected));
-            com.jarbull.jbf.Framework.getInstance().records.put("timeKalan", Integer.toString(game.secondsLeft));    
+            Framework.getInstance().records.put("lastLevel", Integer.toString(game.level));
+            Framework.getInstance().records.put("lastScore", Integer.toString(game.totalScore));
+            Framework.getInstance().records.put("lifeSpend", Integer.toString(game.itemsCollected));
+            Framework.getInstance().records.put("timeKalan", Integer.toString(game.secondsLeft));    
             if( game.stateFlag )
-              com.jarbull.jbf.Framework.getInstance().records.put("kolDetect", Integer.toString(1));      
+              Framework.getInstance().records.put("kolDetect", Integer.toString(1));      
             else
-              com.jarbull.jbf.Framework.getInstance().records.put("kolDetect", Integer.toString(0));      
-            com.jarbull.jbf.Framework.getInstance().records.put("heroX",Integer.toString(game.playerSprite.getX()));      
-            com.jarbull.jbf.Framework.getInstance().records.put("heroY",Integer.toString(game.playerSprite.getY()));      
+              Framework.getInstance().records.put("kolDetect", Integer.toString(0));      
+            Framework.getInstance().records.put("heroX",Integer.toString(game.playerSprite.getX()));      
+            Framework.getInstance().records.put("heroY",Integer.toString(game.playerSprite.getY()));      
     }
         
     if ( game.itemsCollected == 3 || game.secondsLeft == 0) {
-    	com.jarbull.jbf.Framework.getInstance().records.remove("lastLevel");
-        com.jarbull.jbf.Framework.getInstance().records.remove("lastScore");
-        com.jarbull.jbf.Framework.getInstance().records.remove("lifeSpend");  
-    	com.jarbull.jbf.Framework.getInstance().records.remove("timeKalan");
-    	com.jarbull.jbf.Framework.getInstance().records.remove("kolDetect");
-    	com.jarbull.jbf.Framework.getInstance().records.remove("heroX"); 
-    	com.jarbull.jbf.Framework.getInstance().records.remove("heroY");
+    	Framework.getInstance().records.remove("lastLevel");
+        Framework.getInstance().records.remove("lastScore");
+        Framework.getInstance().records.remove("lifeSpend");  
+    	Framework.getInstance().records.remove("timeKalan");
+    	Framework.getInstance().records.remove("kolDetect");
+    	Framework.getInstance().records.remove("heroX"); 
+    	Framework.getInstance().records.remove("heroY");
     }
            
    			for( int i = 0; i < SpriteManager.getInstance().movers.size(); i++ ) {
@@ -102,7 +101,7 @@ public class SmsnetMazeMidlet extends JBMIDlet
             remainingTime = game.secondsLeft;
     }
     
-    protected final void b(String action) {
+    protected final void runPauseAction(String action) {
         
         if( action.equals( "none" ) ) {
             // no menu action: resume the game
@@ -261,7 +260,7 @@ public class SmsnetMazeMidlet extends JBMIDlet
         }
     }
     
-    protected final void b() {
+    protected final void releaseGame() {
         // returns the game's resources when the game cannot be resumed
         System.gc();
         

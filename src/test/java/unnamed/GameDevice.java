@@ -188,7 +188,7 @@ class GameDevice {
 
     /** The game is no longer held and its loop has ended. */
     static void assertReleased(MazeCanvas game) throws Exception {
-        Field screen = JBMIDlet.class.getDeclaredField("a_2");
+        Field screen = JBMIDlet.class.getDeclaredField("gameScreen");
         screen.setAccessible(true);
         assertNull(screen.get(start()));
         Field running = BaseCanvas.class.getDeclaredField("running");

@@ -5,8 +5,9 @@ import javax.microedition.midlet.MIDlet;
 
 /**
  * A game MIDlet run by the Framework. At the first start it loads the configuration and menus and
- * shows the main menu. A main-menu action goes to a(String), which sets a_2 to the game screen
- * that is then shown and run; while the game is paused, pause-menu actions go to b(String).
+ * shows the main menu. A main-menu action goes to startGame(String), which sets gameScreen to the
+ * game that is then shown and run; while the game is paused, pause-menu actions go to
+ * runPauseAction(String).
  */
 public abstract class JBMIDlet extends MIDlet {
     /** The menu that the game starts in and that "VN:M0" names. */
@@ -15,24 +16,24 @@ public abstract class JBMIDlet extends MIDlet {
     public static final String PAUSE_MENU = "P0";
 
     /** The game screen, null while no game is held. */
-    protected BaseCanvas a_2;
+    protected BaseCanvas gameScreen;
 
     private boolean started = false;
 
     /** Called once, after the framework has loaded and before the main menu shows. */
     public abstract void initialize();
 
-    /** Runs a main-menu action; a game action sets a_2. */
-    protected abstract void a(String action);
+    /** Runs a main-menu action; a game action sets gameScreen. */
+    protected abstract void startGame(String action);
 
-    /** Called as the pause menu opens. */
-    protected abstract void a();
+    /** Called as the pause menu opens: saves the game and pauses its sprites. */
+    protected abstract void pauseGame();
 
     /** Runs a pause-menu action. */
-    protected abstract void b(String action);
+    protected abstract void runPauseAction(String action);
 
     /** Releases the game. */
-    protected abstract void b();
+    protected abstract void releaseGame();
 
     protected void startApp() {
         if (!started) {
@@ -50,12 +51,12 @@ public abstract class JBMIDlet extends MIDlet {
     }
 
     final void runAction(String action) {
-        if (a_2 != null && a_2.paused) {
-            b(action);
+        if (gameScreen != null && gameScreen.paused) {
+            runPauseAction(action);
         } else {
-            a(action);
+            startGame(action);
         }
-        final BaseCanvas game = a_2;
+        final BaseCanvas game = gameScreen;
         if (game != null) {
             Display display = Display.getDisplay(this);
             display.setCurrent(game);
@@ -72,19 +73,19 @@ public abstract class JBMIDlet extends MIDlet {
         }
     }
 
-    /** Pauses the game, lets a() save it and shows the pause menu. */
+    /** Pauses the game, lets pauseGame() save it and shows the pause menu. */
     public void openPauseMenu() {
-        a_2.paused = true;
-        a();
+        gameScreen.paused = true;
+        pauseGame();
         Framework.getInstance().showMenu(PAUSE_MENU, null);
     }
 
-    /** Ends the game's loop and releases it through b(). */
+    /** Ends the game's loop and releases it through releaseGame(). */
     public void releaseResources() {
-        if (a_2 != null) {
-            a_2.running = false;
-            b();
-            a_2 = null;
+        if (gameScreen != null) {
+            gameScreen.running = false;
+            releaseGame();
+            gameScreen = null;
         }
     }
 
