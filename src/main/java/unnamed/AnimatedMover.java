@@ -1,7 +1,5 @@
 package unnamed;
 
-// package name: unnamed
-// class name:   AnimatedMover
 public final class AnimatedMover extends Thread {
 
 	private MazeCanvas state;

@@ -9,8 +9,6 @@ import javax.microedition.lcdui.game.TiledLayer;
 import com.jarbull.jbf.Framework;
 import com.jarbull.jbf.FrameworkEvent;
 
-// package name: unnamed
-// class name:   CollisionManager
 public final class CollisionManager {
 
 	/**
@@ -152,10 +150,10 @@ public final class CollisionManager {
 			this.game.upPressed = false;
 			this.game.rightPressed = false;
 			this.game.leftPressed = false;
-			this.game.upSprite.setTransform(0);
-			this.game.downSprite.setTransform(0);
-			this.game.leftSprite.setTransform(0);
-			this.game.rightSprite.setTransform(0);
+			this.game.upSprite.setTransform(Sprite.TRANS_NONE);
+			this.game.downSprite.setTransform(Sprite.TRANS_NONE);
+			this.game.leftSprite.setTransform(Sprite.TRANS_NONE);
+			this.game.rightSprite.setTransform(Sprite.TRANS_NONE);
 			this.game.upSprite.setFrame(0);
 			this.game.downSprite.setFrame(0);
 			this.game.leftSprite.setFrame(0);
@@ -200,10 +198,10 @@ public final class CollisionManager {
 			this.game.upPressed = false;
 			this.game.rightPressed = false;
 			this.game.leftPressed = false;
-			this.game.upSprite.setTransform(0);
-			this.game.downSprite.setTransform(0);
-			this.game.leftSprite.setTransform(0);
-			this.game.rightSprite.setTransform(0);
+			this.game.upSprite.setTransform(Sprite.TRANS_NONE);
+			this.game.downSprite.setTransform(Sprite.TRANS_NONE);
+			this.game.leftSprite.setTransform(Sprite.TRANS_NONE);
+			this.game.rightSprite.setTransform(Sprite.TRANS_NONE);
 			if (this.game.secondsLeft != 0 && this.game.itemsCollected != 3) {
 				// Example: 20 s left and 1 attempt gives 150 + 200 - 50 = 300. The result can be
 				// negative. attempts counts the hits of this level only.

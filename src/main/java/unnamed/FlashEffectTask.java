@@ -6,8 +6,6 @@ import java.util.TimerTask;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
-// package name: unnamed
-// class name:   FlashEffectTask
 final class FlashEffectTask extends TimerTask {
 
 	private Sprite effectSprite;
@@ -43,21 +41,15 @@ final class FlashEffectTask extends TimerTask {
 			this.timer.cancel();
 			this.owner.game.playerSprite.setVisible(true);
 
-			AnimatedMover player = this.owner.game.player;
-			player.paused = false;
-
-			player = this.owner.game.player;
-			player.x = SpriteManager.getInstance().playerX;
-
-			player = this.owner.game.player;
-			player.y = SpriteManager.getInstance().playerY;
+			this.owner.game.player.paused = false;
+			this.owner.game.player.x = SpriteManager.getInstance().playerX;
+			this.owner.game.player.y = SpriteManager.getInstance().playerY;
 
 			this.owner.game.layerManager.remove(this.effectSprite);
 			this.effectSprite = null;
 		} else {
 			this.owner.game.playerSprite.setVisible(false);
-			AnimatedMover player = this.owner.game.player;
-			player.paused = true;
+			this.owner.game.player.paused = true;
 
 			this.effectSprite.setPosition(
 					this.owner.game.playerSprite.getX() - 20, 

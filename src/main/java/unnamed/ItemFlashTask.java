@@ -1,7 +1,5 @@
 package unnamed;
 
-// package name: unnamed
-// class name:   ItemFlashTask
 final class ItemFlashTask implements Runnable {
 
 	private int index;

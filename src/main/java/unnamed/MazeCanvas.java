@@ -658,16 +658,15 @@ public final class MazeCanvas extends BaseCanvas implements Runnable {
 		case 204:
 		case 223:
 			leftPressed = true;
-			// Transform 2 is Sprite.TRANS_MIRROR, which flips the sprite to face left. Right sets
-			// 0, TRANS_NONE.
-			leftSprite.setTransform(2);
+			// TRANS_MIRROR flips the sprite to face left; right sets TRANS_NONE.
+			leftSprite.setTransform(Sprite.TRANS_MIRROR);
 			leftSprite.setFrame(1);
 
 			return;
 		case 206:
 		case 224:
 			rightPressed = true;
-			rightSprite.setTransform(0);
+			rightSprite.setTransform(Sprite.TRANS_NONE);
 			rightSprite.setFrame(1);
 
 			return;

@@ -3,8 +3,6 @@ package unnamed;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.lcdui.game.TiledLayer;
 
-// package name: unnamed
-// class name:   PatrolThread
 public final class PatrolThread extends Thread {
 
 	// x coordinate of enemysprite
@@ -61,7 +59,7 @@ public final class PatrolThread extends Thread {
 					this.direction = -this.direction;
 					this.safeX += 10;
 					// mirror the sideways frame
-					this.sprite.setTransform(2);
+					this.sprite.setTransform(Sprite.TRANS_MIRROR);
 					this.sprite.setFrame(6);
 				}
 
@@ -75,7 +73,7 @@ public final class PatrolThread extends Thread {
 					this.direction = -this.direction;
 					this.safeX -= 10;
 					// unmirrored sideways frame
-					this.sprite.setTransform(0);
+					this.sprite.setTransform(Sprite.TRANS_NONE);
 					this.sprite.setFrame(6);
 				}
 
@@ -155,12 +153,12 @@ public final class PatrolThread extends Thread {
 
 			// sideways frames: mirrored when set back to the left
 			if (frame >= 6 && frame < 9 && this.prevX > this.x) {
-				this.sprite.setTransform(2);
+				this.sprite.setTransform(Sprite.TRANS_MIRROR);
 				this.sprite.setFrame(6);
 			}
 			// sideways frames: unmirrored when set back to the right
 			else if (frame >= 6 && frame < 9 && this.prevX < this.x) {
-				this.sprite.setTransform(0);
+				this.sprite.setTransform(Sprite.TRANS_NONE);
 				this.sprite.setFrame(6);
 			}
 		}

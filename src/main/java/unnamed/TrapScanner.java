@@ -4,8 +4,6 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Image;
 
-// package name: unnamed
-// class name:   TrapScanner
 public final class TrapScanner {
 
 	/**
