@@ -79,21 +79,21 @@ public final class BoatDetector {
                     int coordY = pixelY * 10;
                     
                     if( j == 0) {
-                        GameAssets.getInstance().basketData.addElement( new Integer(boatId));
-                        GameAssets.getInstance().basketData.addElement( new Integer(7));
-                        GameAssets.getInstance().basketData.addElement( new Integer(coordX+1));
-                        GameAssets.getInstance().basketData.addElement( new Integer(coordY));                        
-                        GameAssets.getInstance().basketData.addElement( new Integer(1));
-                        GameAssets.getInstance().basketData.addElement( new Integer(0));
+                        GameAssets.getInstance().boatData.addElement( new Integer(boatId));
+                        GameAssets.getInstance().boatData.addElement( new Integer(7));
+                        GameAssets.getInstance().boatData.addElement( new Integer(coordX+1));
+                        GameAssets.getInstance().boatData.addElement( new Integer(coordY));                        
+                        GameAssets.getInstance().boatData.addElement( new Integer(1));
+                        GameAssets.getInstance().boatData.addElement( new Integer(0));
                     }
                     
                     if( j == 1) {
-                        GameAssets.getInstance().basketData.addElement( new Integer(boatId));
-                        GameAssets.getInstance().basketData.addElement( new Integer(16));
-                        GameAssets.getInstance().basketData.addElement( new Integer(coordX+1));
-                        GameAssets.getInstance().basketData.addElement( new Integer(coordY));                        
-                        GameAssets.getInstance().basketData.addElement( new Integer(0));
-                        GameAssets.getInstance().basketData.addElement( new Integer(1));
+                        GameAssets.getInstance().boatData.addElement( new Integer(boatId));
+                        GameAssets.getInstance().boatData.addElement( new Integer(16));
+                        GameAssets.getInstance().boatData.addElement( new Integer(coordX+1));
+                        GameAssets.getInstance().boatData.addElement( new Integer(coordY));                        
+                        GameAssets.getInstance().boatData.addElement( new Integer(0));
+                        GameAssets.getInstance().boatData.addElement( new Integer(1));
                     }
                 }    // end of j              
           }// end of i           

@@ -67,15 +67,15 @@ public final class CollisionManager {
 	}
 
 	/**
-	 * Returns the index of the first fire sprite whose rectangle overlaps the player, or -1 if
+	 * Returns the index of the first item sprite whose rectangle overlaps the player, or -1 if
 	 * none does.
 	 */
-	public final int findBlockingIndex() {
+	public final int findItemIndex() {
 		int hit = 0;
 		int found = -1;
 
-		for (int i = 0; i < SpriteManager.getInstance().fireSprites.size(); ++i) {
-			hit = (hit != 0 || SpriteManager.getInstance().getFireSprite(i).collidesWith(this.game.playerSprite, false)) ? 1 : 0;
+		for (int i = 0; i < SpriteManager.getInstance().itemSprites.size(); ++i) {
+			hit = (hit != 0 || SpriteManager.getInstance().getItemSprite(i).collidesWith(this.game.playerSprite, false)) ? 1 : 0;
 			if (hit != 0) {
 				found = i;
 				break;
@@ -96,16 +96,16 @@ public final class CollisionManager {
 
 		int i;
 		for (i = 0; i < SpriteManager.getInstance().movers.size(); ++i) {
-			chaseHit = (chaseHit != 0 || SpriteManager.getInstance().getChaseSprite(i).collidesWith(this.game.playerSprite, true)) ? 1 : 0;
+			chaseHit = (chaseHit != 0 || SpriteManager.getInstance().getMoverSprite(i).collidesWith(this.game.playerSprite, true)) ? 1 : 0;
 		}
 
 		for (i = 0; i < SpriteManager.getInstance().shooters.size(); ++i) {
 			if (((ProjectileTrap) SpriteManager.getInstance().shooters.elementAt(i)).state == 0) {
-				SpriteManager.getInstance().getMoverSprite(i).defineCollisionRectangle(20, 5, 15, 20);
-				armedHit = (armedHit != 0 || SpriteManager.getInstance().getMoverSprite(i).collidesWith(this.game.playerSprite, false)) ? 1 : 0;
-				// stateFlag here still holds the value from the previous call, because it is
+				SpriteManager.getInstance().getShooterSprite(i).defineCollisionRectangle(20, 5, 15, 20);
+				armedHit = (armedHit != 0 || SpriteManager.getInstance().getShooterSprite(i).collidesWith(this.game.playerSprite, false)) ? 1 : 0;
+				// leverPulled here still holds the value from the previous call, because it is
 				// updated further down.
-				if (this.game.stateFlag) {
+				if (this.game.leverPulled) {
 					armedHit = 0;
 				}
 			}
@@ -113,17 +113,17 @@ public final class CollisionManager {
 
 		for (i = 0; i < SpriteManager.getInstance().shooters.size(); ++i) {
 			if (((ProjectileTrap) SpriteManager.getInstance().shooters.elementAt(i)).state == 1) {
-				firedHit = (firedHit != 0 || SpriteManager.getInstance().getMoverSprite(i).collidesWith(this.game.playerSprite, true)) ? 1 : 0;
+				firedHit = (firedHit != 0 || SpriteManager.getInstance().getShooterSprite(i).collidesWith(this.game.playerSprite, true)) ? 1 : 0;
 			}
 		}
 
 		for (i = 0; i < SpriteManager.getInstance().hazards.size(); ++i) {
-			// Once true, stateFlag stays true until checkGoal clears it.
-			this.game.stateFlag = this.game.stateFlag || SpriteManager.getInstance().getShooterSprite(i).collidesWith(this.game.playerSprite, true);
+			// Once true, leverPulled stays true until checkGoal clears it.
+			this.game.leverPulled = this.game.leverPulled || SpriteManager.getInstance().getHazardSprite(i).collidesWith(this.game.playerSprite, true);
 		}
 
 		// The flash sequence starts once per level; checkGoal sets firstRun back to true.
-		if (this.game.stateFlag && this.game.firstRun) {
+		if (this.game.leverPulled && this.game.firstRun) {
 			ItemFlashTask flashTask = new ItemFlashTask(this);
 
 			Thread thread = new Thread(flashTask);
@@ -144,7 +144,7 @@ public final class CollisionManager {
 				(timer = new Timer()).schedule(new DropEffectTask(this, timer), 0L, 100L);
 			}
 
-			// Any hit stops the player and resets the direction sprites. itemsCollected and
+			// Any hit stops the player and resets the direction sprites. livesLost and
 			// attempts grow only with a hit that starts an effect.
 			this.game.downPressed = false;
 			this.game.upPressed = false;
@@ -159,7 +159,7 @@ public final class CollisionManager {
 			this.game.leftSprite.setFrame(0);
 			this.game.rightSprite.setFrame(0);
 			if (!this.game.pauseRequested) {
-				++this.game.itemsCollected;
+				++this.game.livesLost;
 				++this.attempts;
 			}
 			if (this.game.vibrationOn) {
@@ -182,18 +182,18 @@ public final class CollisionManager {
 			this.game.ready = false;
 			SpriteManager.getInstance().clearMovers();
 			SpriteManager.getInstance().clearShooters();
-			SpriteManager.getInstance().clearFires();
+			SpriteManager.getInstance().clearItems();
 			SpriteManager.getInstance().clearWalkers();
 			SpriteManager.getInstance().clearStaticSprites();
-            SpriteManager.getInstance().fireTypes.removeAllElements();
-            SpriteManager.getInstance().fireSprites.removeAllElements();
+            SpriteManager.getInstance().itemTypes.removeAllElements();
+            SpriteManager.getInstance().itemSprites.removeAllElements();
             SpriteManager.getInstance().animations.removeAllElements();
             SpriteManager.getInstance().movers.removeAllElements();
             this.game.collectedItems.removeAllElements();
             SpriteManager.getInstance().hazards.removeAllElements();
 			this.game.pauseRequested = false;
 			this.game.firstRun = true;
-			this.game.stateFlag = false;
+			this.game.leverPulled = false;
 			this.game.downPressed = false;
 			this.game.upPressed = false;
 			this.game.rightPressed = false;
@@ -202,7 +202,7 @@ public final class CollisionManager {
 			this.game.downSprite.setTransform(Sprite.TRANS_NONE);
 			this.game.leftSprite.setTransform(Sprite.TRANS_NONE);
 			this.game.rightSprite.setTransform(Sprite.TRANS_NONE);
-			if (this.game.secondsLeft != 0 && this.game.itemsCollected != 3) {
+			if (this.game.secondsLeft != 0 && this.game.livesLost != 3) {
 				// Example: 20 s left and 1 attempt gives 150 + 200 - 50 = 300. The result can be
 				// negative. attempts counts the hits of this level only.
 				this.bonus = 150 + this.game.secondsLeft * 10 - this.attempts * 50;

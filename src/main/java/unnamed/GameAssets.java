@@ -22,7 +22,7 @@ public final class GameAssets
     Vector enemyData;
     Vector hazardData;
     Vector collectibleData;
-    Vector basketData;
+    Vector boatData;
 
     
     /**
@@ -508,7 +508,7 @@ public final class GameAssets
         enemyData = new Vector();
         hazardData = new Vector();
         collectibleData = new Vector();
-        basketData = new Vector();
+        boatData = new Vector();
     }
     
     /**
@@ -553,7 +553,7 @@ public final class GameAssets
     	enemyData=null;
     	hazardData=null;
     	collectibleData=null;
-    	basketData=null;
+    	boatData=null;
     	
     	digit0Image=null;
     	digit1Image=null;

@@ -56,14 +56,14 @@ public final class MazeCanvas extends BaseCanvas implements Runnable {
 	 */
 	int secondsLeft;
 
-	/** Game state flag */
-	boolean stateFlag = false;
+	/** Set once the hero touches the lever, until the level ends */
+	boolean leverPulled = false;
 
 	/** Pending collected sprite */
 	Sprite pendingSprite = null;
 
 	/** Count of lost lives; the game ends at 3 */
-	int itemsCollected = 0;
+	int livesLost = 0;
 
 	/** Collected items storage */
 	Vector collectedItems = new Vector();
@@ -80,8 +80,8 @@ public final class MazeCanvas extends BaseCanvas implements Runnable {
 	/** Maze map view */
 	MapView view;
 
-	/** Player/walker overlap state */
-	boolean hitGhost = false;
+	/** Set while the hero rides walker 0 */
+	boolean ridingWalker = false;
 	/**
 	 * Counts frames in which the ridden walker touches a static sprite. Only odd values apply the
 	 * 30 px push.
@@ -115,7 +115,7 @@ public final class MazeCanvas extends BaseCanvas implements Runnable {
 	/**
 	 * Set only by the constructor taking a level and a time limit.
 	 */
-	boolean fromMenu = false;
+	boolean continued = false;
 	
 	/**
      * Creates the MazeCanvas game for the given level and time limit.
@@ -124,7 +124,7 @@ public final class MazeCanvas extends BaseCanvas implements Runnable {
 		setFullScreenMode(true);
 		KeyMapper.getInstance().register(this);
 		this.midlet = midlet;
-		fromMenu = true;
+		continued = true;
 		this.level = level;
 		timeLimit = timeL;
 		
@@ -166,7 +166,7 @@ public final class MazeCanvas extends BaseCanvas implements Runnable {
 		SpriteManager.getInstance().spawnShooters(level);
 		BonusDetector.getInstance().load(level);
 		BonusDetector.getInstance().detect();
-		SpriteManager.getInstance().spawnFireTraps(level);
+		SpriteManager.getInstance().spawnItems(level);
 		// Level 2 skips boat detection and walker spawning. The loaded checks below decide whether
 		// walkers and static sprites are appended.
 		BoatDetector.getInstance().loaded = level != 2;
@@ -184,32 +184,28 @@ public final class MazeCanvas extends BaseCanvas implements Runnable {
 		// Append order sets drawing order: the first layer appended is drawn on top. The player is
 		// above all sprites, and the map layers are drawn under them.
 		layerManager.append(playerSprite);
-		for(int i=0;i<SpriteManager.getInstance().fireSprites.size();i++)
-			layerManager.append(SpriteManager.getInstance().getFireSprite(i));
+		for(int i=0;i<SpriteManager.getInstance().itemSprites.size();i++)
+			layerManager.append(SpriteManager.getInstance().getItemSprite(i));
 
 		for(int i=0;i<SpriteManager.getInstance().hazards.size();i++)
-			layerManager.append(SpriteManager.getInstance().getShooterSprite(i));
+			layerManager.append(SpriteManager.getInstance().getHazardSprite(i));
 
 		for(int i=0;i<SpriteManager.getInstance().shooters.size();i++)
-			layerManager.append(SpriteManager.getInstance().getMoverSprite(i));
+			layerManager.append(SpriteManager.getInstance().getShooterSprite(i));
 
 		for(int i=0;i<SpriteManager.getInstance().movers.size();i++)
-			layerManager.append(SpriteManager.getInstance().getChaseSprite(i));
+			layerManager.append(SpriteManager.getInstance().getMoverSprite(i));
 
-		TiledLayer bt = MapLayers.getInstance().getTargetLayer();
-		layerManager.append(bt);
-		TiledLayer dummyLayer = MapLayers.getInstance().getDummyLayer();
-		layerManager.append(dummyLayer);
+		layerManager.append(MapLayers.getInstance().getTargetLayer());
+		layerManager.append(MapLayers.getInstance().getDummyLayer());
 
 		if (BoatDetector.getInstance().loaded) {
 			for(int i=0;i<SpriteManager.getInstance().walkers.size();i++)
 				layerManager.append(SpriteManager.getInstance().getWalkerSprite(i));
 		}
 
-		TiledLayer bt2 = MapLayers.getInstance().getEngelLayer();
-		layerManager.append(bt2);
-		TiledLayer bt3 = MapLayers.getInstance().getBgLayer();
-		layerManager.append(bt3);
+		layerManager.append(MapLayers.getInstance().getEngelLayer());
+		layerManager.append(MapLayers.getInstance().getBgLayer());
 		if (BoatDetector.getInstance().loaded) {
 			for(int i=0;i<SpriteManager.getInstance().staticSprites.size();i++)
 				layerManager.append(SpriteManager.getInstance().getStaticSprite(i));
@@ -217,7 +213,7 @@ public final class MazeCanvas extends BaseCanvas implements Runnable {
 	}
 
 	/**
-	 * This constructor uses the default level 1 and leaves fromMenu false, so run() sets a 300 s
+	 * This constructor uses the default level 1 and leaves continued false, so run() sets a 300 s
 	 * limit.
 	 */
 	public MazeCanvas(SmsnetMazeMidlet midlet) {
@@ -261,7 +257,7 @@ public final class MazeCanvas extends BaseCanvas implements Runnable {
 		SpriteManager.getInstance().spawnShooters(level);
 		BonusDetector.getInstance().load(level);
 		BonusDetector.getInstance().detect();
-		SpriteManager.getInstance().spawnFireTraps(level);
+		SpriteManager.getInstance().spawnItems(level);
 		
 		BoatDetector.getInstance().loaded = true;
 		BoatDetector.getInstance().load(level);
@@ -273,32 +269,28 @@ public final class MazeCanvas extends BaseCanvas implements Runnable {
 		view.setSize(getWidth(), getHeight() - 40);
 		view.setTarget(0, playerSprite);
 		layerManager.append(playerSprite);
-		for(int i=0;i<SpriteManager.getInstance().fireSprites.size();i++)
-			layerManager.append(SpriteManager.getInstance().getFireSprite(i));
+		for(int i=0;i<SpriteManager.getInstance().itemSprites.size();i++)
+			layerManager.append(SpriteManager.getInstance().getItemSprite(i));
 
 		for(int i=0;i<SpriteManager.getInstance().hazards.size();i++)
-			layerManager.append(SpriteManager.getInstance().getShooterSprite(i));
+			layerManager.append(SpriteManager.getInstance().getHazardSprite(i));
 
 		for(int i=0;i<SpriteManager.getInstance().shooters.size();i++)
-			layerManager.append(SpriteManager.getInstance().getMoverSprite(i));
+			layerManager.append(SpriteManager.getInstance().getShooterSprite(i));
 
 		for(int i=0;i<SpriteManager.getInstance().movers.size();i++)
-			layerManager.append(SpriteManager.getInstance().getChaseSprite(i));
+			layerManager.append(SpriteManager.getInstance().getMoverSprite(i));
 
-		TiledLayer bt = MapLayers.getInstance().getTargetLayer();
-		layerManager.append(bt);
-		TiledLayer dummyLayer = MapLayers.getInstance().getDummyLayer();
-		layerManager.append(dummyLayer);
+		layerManager.append(MapLayers.getInstance().getTargetLayer());
+		layerManager.append(MapLayers.getInstance().getDummyLayer());
 
 		if (BoatDetector.getInstance().loaded) {
 			for(int i=0;i<SpriteManager.getInstance().walkers.size();i++)
 				layerManager.append(SpriteManager.getInstance().getWalkerSprite(i));
 		}
 
-		TiledLayer bt2 = MapLayers.getInstance().getEngelLayer();
-		layerManager.append(bt2);
-		TiledLayer bt3 = MapLayers.getInstance().getBgLayer();
-		layerManager.append(bt3);
+		layerManager.append(MapLayers.getInstance().getEngelLayer());
+		layerManager.append(MapLayers.getInstance().getBgLayer());
 
 		if (BoatDetector.getInstance().loaded) {
 			for(int i=0;i<SpriteManager.getInstance().staticSprites.size();i++)
@@ -342,7 +334,7 @@ public final class MazeCanvas extends BaseCanvas implements Runnable {
 				// While the player overlaps walker 0, its position is snapped to the walker's, so
 				// the player rides along with it until released above.
 				if (playerSprite.collidesWith(SpriteManager.getInstance().getWalkerSprite(0), false)) {
-					hitGhost = true;
+					ridingWalker = true;
 					player.y = SpriteManager.getInstance().getWalkerSprite(0).getY();
 					player.x = SpriteManager.getInstance().getWalkerSprite(0).getX();
 				}
@@ -350,7 +342,7 @@ public final class MazeCanvas extends BaseCanvas implements Runnable {
 				// the player 30 px the way the walker is moving (down for step 2, up for step -2)
 				// and end the ride. Even frames only advance the count, so this fires every second
 				// contact frame.
-				if (hit == 1 && hitGhost) {
+				if (hit == 1 && ridingWalker) {
 					System.gc();
 					if (tickCount % 2 != 0) {
 
@@ -358,7 +350,7 @@ public final class MazeCanvas extends BaseCanvas implements Runnable {
 							player.y += 30;
 						else if (((SpriteBouncer)SpriteManager.getInstance().walkers.elementAt(0)).step == -2)
 							player.y -= 30;
-						hitGhost = false;
+						ridingWalker = false;
 					}
 					tickCount++;
 				}
@@ -385,30 +377,30 @@ public final class MazeCanvas extends BaseCanvas implements Runnable {
 			g.drawImage(GameAssets.getInstance().keyBar1Image, 130, 5, 0);
 
 			// One canImage icon is drawn per remaining life, 20 px apart. None are drawn once
-			// itemsCollected reaches 3.
-			for(int i = 0 ;i<3-itemsCollected ;i++) {
+			// livesLost reaches 3.
+			for(int i = 0 ;i<3-livesLost ;i++) {
 				g.drawImage(GameAssets.getInstance().canImage, i*20, 0, 0);
 			}
 			
 				Sprite collectedSprite = null;
-				int inte = CollisionManager.getInstance().findBlockingIndex();
+				int itemIndex = CollisionManager.getInstance().findItemIndex();
 
-				if (inte != -1) {
+				if (itemIndex != -1) {
 					
-						// All three lookups call findBlockingIndex again and rely on it returning
+						// All three lookups call findItemIndex again and rely on it returning
 						// the same index within one frame. Types 23, 12 and 21 are paired with the
 						// basket, apple and key texts below and with the bar icons at x 100, 115
 						// and 130.
-						collectedSprite =  (Sprite)SpriteManager.getInstance().getFireSprite(CollisionManager.getInstance().findBlockingIndex());
-						int animalType = ((Integer)SpriteManager.getInstance().fireTypes.elementAt(CollisionManager.getInstance().findBlockingIndex())).intValue();
-						Sprite tempSprite = new Sprite((Image)GameAssets.getInstance().imageMap.get(new Integer(animalType)));
-						if (animalType == 23) {
+						collectedSprite = SpriteManager.getInstance().getItemSprite(CollisionManager.getInstance().findItemIndex());
+						int itemType = ((Integer)SpriteManager.getInstance().itemTypes.elementAt(CollisionManager.getInstance().findItemIndex())).intValue();
+						Sprite tempSprite = new Sprite((Image)GameAssets.getInstance().imageMap.get(new Integer(itemType)));
+						if (itemType == 23) {
 						tempSprite.setPosition(100,5);
 						}
-						if (animalType == 12) {
+						if (itemType == 12) {
 						tempSprite.setPosition(115,5);
 						}
-						if (animalType == 21) {
+						if (itemType == 21) {
 						tempSprite.setPosition(130,5);
 						}
 
@@ -420,26 +412,26 @@ public final class MazeCanvas extends BaseCanvas implements Runnable {
      				pickupCount++;
      				showingPickup = true;
      				pickupFrames = 0;
-     				pickupId = animalType;
+     				pickupId = itemType;
 				}
 
 				if (showingPickup) {
 					// The notice stays for 50 paints, about 5 s at the run loop's 100 ms pace.
 					// Holding fire jumps the count to 50 and closes it.
 					if (pickupFrames < 50) {
-						Image basketImage = null;
+						Image itemText = null;
       	  				if (pickupId == 23) {
-      	  					basketImage = GameAssets.getInstance().basketText;
+      	  					itemText = GameAssets.getInstance().basketText;
       	  				}
       	  				if (pickupId == 12) {
-      	  					basketImage = GameAssets.getInstance().appleText;
+      	  					itemText = GameAssets.getInstance().appleText;
       	  				}
       	  				if (pickupId == 21) {
-      	  					basketImage = GameAssets.getInstance().keyText;
+      	  					itemText = GameAssets.getInstance().keyText;
       	  				}
       	  				g.drawImage(GameAssets.getInstance().infoTransparentImage, getWidth() / 3, getHeight() / 3, 0);
 						g.drawImage(GameAssets.getInstance().collectedText, getWidth() / 3 + 40, getHeight() / 3 + 30, 0);
-						g.drawImage(basketImage, getWidth() / 3, getHeight() / 3 + 30, 0);
+						g.drawImage(itemText, getWidth() / 3, getHeight() / 3 + 30, 0);
       	  				if (collectedItems.size() != 3) {
       	  					g.drawImage(GameAssets.getInstance().collectOthersText, getWidth() / 3, getHeight() / 3 + 50, 0);
       	  				}
@@ -468,112 +460,111 @@ public final class MazeCanvas extends BaseCanvas implements Runnable {
 								((Sprite)collectedItems.elementAt(i)).paint(g);
 				}
 
-			int myindex = 0;
-			int minutes = 0;
-			int seconds = 0;
-			int milliseconds = 0;
+			int ones = 0;
+			int tens = 0;
+			int hundreds = 0;
 			// Remaining time is counted from startTime and clamped at 0. For example, a 300 s
 			// limit with 47.3 s elapsed leaves 252.7, so secondsLeft is 252.
-			double tempi = (System.currentTimeMillis() - startTime) / 1000.0;
-			double timeLeft = timeLimit - tempi;
+			double elapsed = (System.currentTimeMillis() - startTime) / 1000.0;
+			double timeLeft = timeLimit - elapsed;
 			if (timeLeft < 0)
 				timeLeft = 0;
 			secondsLeft = (int)timeLeft;
-			// The three values are the hundreds, tens and ones digits of the whole seconds left,
-			// not minutes or milliseconds. 252 gives 2, 5, 2, drawn at x 20, 26 and 32. Limits
+			// The three values are the hundreds, tens and ones digits of the whole seconds left.
+			// 252 gives 2, 5, 2, drawn at x 20, 26 and 32. Limits
 			// above 999 s would show only the last three digits.
-			milliseconds = (secondsLeft % 1000) / 100;
-			seconds = (secondsLeft % 100) / 10;
-			minutes = secondsLeft % 10;
+			hundreds = (secondsLeft % 1000) / 100;
+			tens = (secondsLeft % 100) / 10;
+			ones = secondsLeft % 10;
   	
-			if (milliseconds == 0)
+			if (hundreds == 0)
 				hundredsImage = GameAssets.getInstance().digit0Image;
 					
-			else if (milliseconds == 1)
+			else if (hundreds == 1)
 				hundredsImage = GameAssets.getInstance().digit1Image;
 						
-			else if (milliseconds == 2)
+			else if (hundreds == 2)
 				hundredsImage = GameAssets.getInstance().digit2Image;
 						
-			else if (milliseconds == 3)
+			else if (hundreds == 3)
 				hundredsImage = GameAssets.getInstance().digit3Image;
 						
-			else if (milliseconds == 4)
+			else if (hundreds == 4)
 				hundredsImage = GameAssets.getInstance().digit4Image;
 						
-			else if (milliseconds == 5)
+			else if (hundreds == 5)
 				hundredsImage = GameAssets.getInstance().digit5Image;
 						
-			else if (milliseconds == 6)
+			else if (hundreds == 6)
 				hundredsImage = GameAssets.getInstance().digit6Image;
 						
-			else if (milliseconds == 7)
+			else if (hundreds == 7)
 				hundredsImage = GameAssets.getInstance().digit7Image;
 						
-			else if (milliseconds == 8)
+			else if (hundreds == 8)
 				hundredsImage = GameAssets.getInstance().digit8Image;
 						
-			else if (milliseconds == 9)
+			else if (hundreds == 9)
 				hundredsImage = GameAssets.getInstance().digit9Image;
 
-			if (seconds == 0)
+			if (tens == 0)
 				tensImage = GameAssets.getInstance().digit0Image;
 					
-			else if (seconds == 1)
+			else if (tens == 1)
 				tensImage = GameAssets.getInstance().digit1Image;
 						
-			else if (seconds == 2)
+			else if (tens == 2)
 				tensImage = GameAssets.getInstance().digit2Image;
 						
-			else if (seconds == 3)
+			else if (tens == 3)
 				tensImage = GameAssets.getInstance().digit3Image;
 						
-			else if (seconds == 4)
+			else if (tens == 4)
 				tensImage = GameAssets.getInstance().digit4Image;
 						
-			else if (seconds == 5)
+			else if (tens == 5)
 				tensImage = GameAssets.getInstance().digit5Image;
 						
-			else if (seconds == 6)
+			else if (tens == 6)
 				tensImage = GameAssets.getInstance().digit6Image;
 						
-			else if (seconds == 7)
+			else if (tens == 7)
 				tensImage = GameAssets.getInstance().digit7Image;
 						
-			else if (seconds == 8)
+			else if (tens == 8)
 				tensImage = GameAssets.getInstance().digit8Image;
 						
-			else if (seconds == 9)
+			else if (tens == 9)
 				tensImage = GameAssets.getInstance().digit9Image;
 
-			if (minutes == 0)
+			if (ones == 0)
 				onesImage = GameAssets.getInstance().digit0Image;
 					
-			else if (minutes == 1)
+			else if (ones == 1)
 				onesImage = GameAssets.getInstance().digit1Image;
 						
-			else if (minutes == 2)
+			else if (ones == 2)
 				onesImage = GameAssets.getInstance().digit2Image;
 						
-			else if (minutes == 3)
+			else if (ones == 3)
 				onesImage = GameAssets.getInstance().digit3Image;
 						
-			else if (minutes == 4)
+			else if (ones == 4)
 				onesImage = GameAssets.getInstance().digit4Image;
 						
-			else if (minutes == 5)
+			else if (ones == 5)
 				onesImage = GameAssets.getInstance().digit5Image;
 						
-			else if (minutes == 6)
+			else if (ones == 6)
 				onesImage = GameAssets.getInstance().digit6Image;
 						
-			else if (minutes == 7)
+			else if (ones == 7)
 				onesImage = GameAssets.getInstance().digit7Image;
 						
-			else if (minutes == 8)
+			else if (ones == 8)
 				onesImage = GameAssets.getInstance().digit8Image;
 						
-			else if (minutes == 9)
+			else if (ones == 9)
 				onesImage = GameAssets.getInstance().digit9Image;
 
 			if (onesImage != null && tensImage != null && hundredsImage != null) {
@@ -606,7 +597,7 @@ public final class MazeCanvas extends BaseCanvas implements Runnable {
 			Framework.getInstance().postEvent(new FrameworkEvent(this,"clearti"));
 			// Game over comes from three lost lives or the timer reaching 0. The player is stopped
 			// and hidden here, and run() waits for fire before saving scores.
-			if (itemsCollected == 3 || secondsLeft == 0) {
+			if (livesLost == 3 || secondsLeft == 0) {
 				g.drawImage(GameAssets.getInstance().infoTransparentImage, getWidth() / 3, getHeight() / 3, 0);
 				g.drawImage(GameAssets.getInstance().gameOverText,getWidth() / 3, getHeight() / 3 + 10, 0);
 				g.drawImage(GameAssets.getInstance().pressFireText,getWidth() / 3, getHeight() / 3 + 30, 0);
@@ -788,7 +779,7 @@ public final class MazeCanvas extends BaseCanvas implements Runnable {
 		startTime = System.currentTimeMillis();
 		// Only the constructor taking a level and a limit keeps its own limit. A game from the
 		// other constructor gets 300 s.
-		if (!fromMenu) {
+		if (!continued) {
 			timeLimit = 300;
 		}
 		SpriteManager.getInstance().resumeMovers();
@@ -805,15 +796,14 @@ public final class MazeCanvas extends BaseCanvas implements Runnable {
 				repaint();
 				// Game over is acted on only once fire is pressed while that screen is showing.
 				// Until then the loop keeps repainting it.
-				if ((itemsCollected == 3 && firePressed) || (secondsLeft == 0 && firePressed)) {
+				if ((livesLost == 3 && firePressed) || (secondsLeft == 0 && firePressed)) {
 					// The last score is always stored. The top score is replaced only when
 					// strictly lower, and a missing or unparsable top record leads the exception
 					// path to store the current total.
 					Framework.getInstance().records.put("score:mylast", Integer.toString(totalScore));
 					try {
-						int tempo = (Integer.parseInt(Framework.getInstance().records.get("score:mytop")));
-						int tempo2 = totalScore;
-						if (tempo < tempo2) {
+						int topScore = Integer.parseInt(Framework.getInstance().records.get("score:mytop"));
+						if (topScore < totalScore) {
 							Framework.getInstance().records.put("score:mytop", Integer.toString(totalScore));
 						}
 					}
@@ -848,7 +838,7 @@ public final class MazeCanvas extends BaseCanvas implements Runnable {
 					GameAssets.getInstance().enemyData.removeAllElements();
 		     		GameAssets.getInstance().hazardData.removeAllElements();
 		     		GameAssets.getInstance().collectibleData.removeAllElements();
-		     		GameAssets.getInstance().basketData.removeAllElements();
+		     		GameAssets.getInstance().boatData.removeAllElements();
 					MapLayers.getInstance().release();
 					MapLayers.getInstance().loadImages(level);
 					MapLayers.getInstance().buildLayers();
@@ -861,7 +851,7 @@ public final class MazeCanvas extends BaseCanvas implements Runnable {
 					SpriteManager.getInstance().spawnShooters(level);
 					BonusDetector.getInstance().load(level);
 					BonusDetector.getInstance().detect();
-					SpriteManager.getInstance().spawnFireTraps(level);
+					SpriteManager.getInstance().spawnItems(level);
 					// The flag is set before loading, and the walker and static-sprite appends
 					// below check it.
 					BoatDetector.getInstance().loaded = true;
@@ -873,32 +863,28 @@ public final class MazeCanvas extends BaseCanvas implements Runnable {
 					// only after the timer restarts.
 					player.paused = true;
 					layerManager.append(playerSprite);
-					for(int i=0;i<SpriteManager.getInstance().fireSprites.size();i++)
-						layerManager.append(SpriteManager.getInstance().getFireSprite(i));
+					for(int i=0;i<SpriteManager.getInstance().itemSprites.size();i++)
+						layerManager.append(SpriteManager.getInstance().getItemSprite(i));
 
 					for(int i=0;i<SpriteManager.getInstance().hazards.size();i++)
-						layerManager.append(SpriteManager.getInstance().getShooterSprite(i));
+						layerManager.append(SpriteManager.getInstance().getHazardSprite(i));
 
 					for(int i=0;i<SpriteManager.getInstance().shooters.size();i++)
-						layerManager.append(SpriteManager.getInstance().getMoverSprite(i));
+						layerManager.append(SpriteManager.getInstance().getShooterSprite(i));
 
 					for(int i=0;i<SpriteManager.getInstance().movers.size();i++)
-						layerManager.append(SpriteManager.getInstance().getChaseSprite(i));
+						layerManager.append(SpriteManager.getInstance().getMoverSprite(i));
 
-					TiledLayer bt = MapLayers.getInstance().getTargetLayer();
-					layerManager.append(bt);
-					TiledLayer dummyLayer = MapLayers.getInstance().getDummyLayer();
-					layerManager.append(dummyLayer);
+					layerManager.append(MapLayers.getInstance().getTargetLayer());
+					layerManager.append(MapLayers.getInstance().getDummyLayer());
 
 					if (BoatDetector.getInstance().loaded) {
 						for(int i=0;i<SpriteManager.getInstance().walkers.size();i++)
 							layerManager.append(SpriteManager.getInstance().getWalkerSprite(i));
 					}
 
-					TiledLayer bt2 = MapLayers.getInstance().getEngelLayer();
-					layerManager.append(bt2);
-					TiledLayer bt3 = MapLayers.getInstance().getBgLayer();
-					layerManager.append(bt3);
+					layerManager.append(MapLayers.getInstance().getEngelLayer());
+					layerManager.append(MapLayers.getInstance().getBgLayer());
 
 					if (BoatDetector.getInstance().loaded) {
 						for(int i=0;i<SpriteManager.getInstance().staticSprites.size();i++)

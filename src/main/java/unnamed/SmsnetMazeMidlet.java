@@ -5,7 +5,6 @@ import com.jarbull.jbf.JBMIDlet;
 
 import javax.microedition.lcdui.game.LayerManager;
 import javax.microedition.lcdui.game.Sprite;
-import javax.microedition.lcdui.game.TiledLayer;
 
 public class SmsnetMazeMidlet extends JBMIDlet
 {
@@ -47,12 +46,12 @@ public class SmsnetMazeMidlet extends JBMIDlet
         game = null;
         try {
             game  = new MazeCanvas(this, Integer.parseInt(l), Integer.parseInt(ks));
-            game.itemsCollected = Integer.parseInt(ms);
+            game.livesLost = Integer.parseInt(ms);
             game.totalScore =  Integer.parseInt(ls);     
             if(knd.equals("1"))
-              game.stateFlag = true;
+              game.leverPulled = true;
             else if(knd.equals("0"))
-              game.stateFlag = false;
+              game.leverPulled = false;
             game.player.x = Integer.parseInt(hx);
             game.player.y = Integer.parseInt(hy); 
         } catch (Exception ex) {
@@ -67,12 +66,12 @@ public class SmsnetMazeMidlet extends JBMIDlet
     protected final void pauseGame() {
         
         System.gc();
-        if ( game.itemsCollected != 3 && game.secondsLeft != 0 ) {
+        if ( game.livesLost != 3 && game.secondsLeft != 0 ) {
             Framework.getInstance().records.put("lastLevel", Integer.toString(game.level));
             Framework.getInstance().records.put("lastScore", Integer.toString(game.totalScore));
-            Framework.getInstance().records.put("lifeSpend", Integer.toString(game.itemsCollected));
+            Framework.getInstance().records.put("lifeSpend", Integer.toString(game.livesLost));
             Framework.getInstance().records.put("timeKalan", Integer.toString(game.secondsLeft));    
-            if( game.stateFlag )
+            if( game.leverPulled )
               Framework.getInstance().records.put("kolDetect", Integer.toString(1));      
             else
               Framework.getInstance().records.put("kolDetect", Integer.toString(0));      
@@ -80,7 +79,7 @@ public class SmsnetMazeMidlet extends JBMIDlet
             Framework.getInstance().records.put("heroY",Integer.toString(game.playerSprite.getY()));      
     }
         
-    if ( game.itemsCollected == 3 || game.secondsLeft == 0) {
+    if ( game.livesLost == 3 || game.secondsLeft == 0) {
     	Framework.getInstance().records.remove("lastLevel");
         Framework.getInstance().records.remove("lastScore");
         Framework.getInstance().records.remove("lifeSpend");  
@@ -121,7 +120,7 @@ public class SmsnetMazeMidlet extends JBMIDlet
         	System.gc();
         	SpriteManager.getInstance().clearMovers();
 			SpriteManager.getInstance().clearShooters();
-            SpriteManager.getInstance().clearFires();
+            SpriteManager.getInstance().clearItems();
             SpriteManager.getInstance().clearWalkers();
             SpriteManager.getInstance().clearStaticSprites();
             game.layerManager = null;
@@ -130,17 +129,17 @@ public class SmsnetMazeMidlet extends JBMIDlet
             SpriteManager.getInstance().shooters.removeAllElements();
             SpriteManager.getInstance().spawnData.removeAllElements();
  			SpriteManager.getInstance().movers.removeAllElements();
-			SpriteManager.getInstance().fireTypes.removeAllElements();
-            SpriteManager.getInstance().fireSprites.removeAllElements();
+			SpriteManager.getInstance().itemTypes.removeAllElements();
+            SpriteManager.getInstance().itemSprites.removeAllElements();
             SpriteManager.getInstance().hazards.removeAllElements();
             game.collectedItems.removeAllElements();
             SpriteManager.getInstance().hazards.removeAllElements();
             
 			game.pauseRequested = false;
         	game.firstRun = true;
-            game.stateFlag = false;
+            game.leverPulled = false;
             game.startTime = System.currentTimeMillis();
-            game.timeLimit = (double) 300;
+            game.timeLimit = 300;
             game.upPressed = false;
          	game.downPressed = false;
          	game.leftPressed = false;
@@ -149,18 +148,18 @@ public class SmsnetMazeMidlet extends JBMIDlet
          	game.downSprite.setTransform( Sprite.TRANS_NONE );
          	game.leftSprite.setTransform( Sprite.TRANS_NONE );
          	game.rightSprite.setTransform( Sprite.TRANS_NONE );
-         	game.itemsCollected = 0;
+         	game.livesLost = 0;
          	CollisionManager.getInstance().attempts = 0;
          	game.paintReady = false;
          	game.pickupCount = 0;
-         	game.hitGhost = false;
+         	game.ridingWalker = false;
          	game.tickCount = 0;
          	game.showingPickup = false;
          	game.pickupFrames = 0;
          	game.ready = false;
          	game.levelScore = 0;
          	game.totalScore = 0;
-        	game.fromMenu = false;
+        	game.continued = false;
  			System.gc();
  			game.level = 1;
 			game.layerManager = new LayerManager();
@@ -169,7 +168,7 @@ public class SmsnetMazeMidlet extends JBMIDlet
 		GameAssets.getInstance().enemyData.removeAllElements();
         GameAssets.getInstance().hazardData.removeAllElements();
         GameAssets.getInstance().collectibleData.removeAllElements();
-        GameAssets.getInstance().basketData.removeAllElements();
+        GameAssets.getInstance().boatData.removeAllElements();
 		//load level image assets
 		MapLayers.getInstance().release();
         MapLayers.getInstance().loadImages(game.level);
@@ -192,7 +191,7 @@ public class SmsnetMazeMidlet extends JBMIDlet
         BonusDetector.getInstance().load(game.level);
         BonusDetector.getInstance().detect();
         
-        SpriteManager.getInstance().spawnFireTraps(game.level);
+        SpriteManager.getInstance().spawnItems(game.level);
                
         BoatDetector.getInstance().loaded = true;
         BoatDetector.getInstance().load(game.level);
@@ -207,28 +206,26 @@ public class SmsnetMazeMidlet extends JBMIDlet
         player.paused = true;
         game.layerManager.append( game.playerSprite );
         
-        for( int i = 0; i < SpriteManager.getInstance().fireSprites.size(); i++ ) {
-            game.layerManager.append( SpriteManager.getInstance().getFireSprite(i) );
+        for( int i = 0; i < SpriteManager.getInstance().itemSprites.size(); i++ ) {
+            game.layerManager.append( SpriteManager.getInstance().getItemSprite(i) );
         }
         
         for( int i = 0; i < SpriteManager.getInstance().hazards.size(); i++ ) {
-            game.layerManager.append( SpriteManager.getInstance().getShooterSprite(i) );
+            game.layerManager.append( SpriteManager.getInstance().getHazardSprite(i) );
         }
 
         for( int i = 0; i < SpriteManager.getInstance().shooters.size(); i++ ) {
-            game.layerManager.append( SpriteManager.getInstance().getMoverSprite(i) );
+            game.layerManager.append( SpriteManager.getInstance().getShooterSprite(i) );
         }
         
         for( int i = 0; i < SpriteManager.getInstance().movers.size(); i++ ) {
-            game.layerManager.append( SpriteManager.getInstance().getChaseSprite(i) );
+            game.layerManager.append( SpriteManager.getInstance().getMoverSprite(i) );
         }
         
         // target layer
-        TiledLayer layer = MapLayers.getInstance().getTargetLayer();
-        game.layerManager.append( layer );
+        game.layerManager.append( MapLayers.getInstance().getTargetLayer() );
         
-        TiledLayer layer1 = MapLayers.getInstance().getDummyLayer();
-        game.layerManager.append(layer1);
+        game.layerManager.append( MapLayers.getInstance().getDummyLayer() );
        
        if ( BoatDetector.getInstance().loaded ) {
            for( int i = 0; i < SpriteManager.getInstance().walkers.size(); i++ ) {
@@ -236,10 +233,8 @@ public class SmsnetMazeMidlet extends JBMIDlet
            }
        }
        
-        TiledLayer engelLayer = MapLayers.getInstance().getEngelLayer();
-        game.layerManager.append(engelLayer);
-        TiledLayer bgLayer = MapLayers.getInstance().getBgLayer();
-        game.layerManager.append( bgLayer);
+        game.layerManager.append( MapLayers.getInstance().getEngelLayer() );
+        game.layerManager.append( MapLayers.getInstance().getBgLayer() );
         
         if ( BoatDetector.getInstance().loaded ) {
               
@@ -270,7 +265,7 @@ public class SmsnetMazeMidlet extends JBMIDlet
 
         SpriteManager.getInstance().clearMovers();
         SpriteManager.getInstance().clearShooters();
-        SpriteManager.getInstance().clearFires();
+        SpriteManager.getInstance().clearItems();
         SpriteManager.getInstance().clearWalkers();
         SpriteManager.getInstance().clearStaticSprites();
         game.layerManager = null;
@@ -279,8 +274,8 @@ public class SmsnetMazeMidlet extends JBMIDlet
         SpriteManager.getInstance().shooters.removeAllElements();
         SpriteManager.getInstance().spawnData.removeAllElements();
         SpriteManager.getInstance().movers.removeAllElements();
-        SpriteManager.getInstance().fireTypes.removeAllElements();
-        SpriteManager.getInstance().fireSprites.removeAllElements();
+        SpriteManager.getInstance().itemTypes.removeAllElements();
+        SpriteManager.getInstance().itemSprites.removeAllElements();
         SpriteManager.getInstance().hazards.removeAllElements();
         
         // clean the image holders of the singleton instances

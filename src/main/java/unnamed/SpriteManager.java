@@ -24,11 +24,11 @@ public final class SpriteManager
     Vector hazards;
     Vector spawnData;
     /**
-     * fireSprites and fireTypes are appended together, so index i in both refers to the same
+     * itemSprites and itemTypes are appended together, so index i in both refers to the same
      * collectible.
      */
-    Vector fireSprites;
-    Vector fireTypes;
+    Vector itemSprites;
+    Vector itemTypes;
     Vector walkers;
     Vector staticSprites;
     Vector animations;
@@ -49,8 +49,8 @@ public final class SpriteManager
         shooters = new Vector();
         hazards = new Vector();
         spawnData = new Vector();
-        fireSprites = new Vector();
-        fireTypes = new Vector();
+        itemSprites = new Vector();
+        itemTypes = new Vector();
         walkers = new Vector();
         staticSprites = new Vector();
         animations = new Vector();
@@ -63,20 +63,20 @@ public final class SpriteManager
     	// Only indices that are multiples of six start a record, e.g. a size of 12 holds records
     	// at 0 and 6. A trailing partial record makes elementAt(i + 5) throw
     	// ArrayIndexOutOfBoundsException.
-    	for (int i = 0; i < GameAssets.getInstance().basketData.size(); i++)
+    	for (int i = 0; i < GameAssets.getInstance().boatData.size(); i++)
         {
             if (i % 6 == 0)
             {
             	
-                Integer levelNumber = (Integer) GameAssets.getInstance().basketData.elementAt(i);
+                Integer levelNumber = (Integer) GameAssets.getInstance().boatData.elementAt(i);
                 
                 if (levelNumber.intValue() == currentLevel)
                 {
-                    Integer enemyType = (Integer) GameAssets.getInstance().basketData.elementAt(i + 1);
-                    Integer startX = (Integer) GameAssets.getInstance().basketData.elementAt(i + 2);
-                    Integer startY = (Integer) GameAssets.getInstance().basketData.elementAt(i + 3);
-                    Integer speed = (Integer) GameAssets.getInstance().basketData.elementAt(i + 4);
-                    Integer dirStartFrame = (Integer) GameAssets.getInstance().basketData.elementAt(i + 5);
+                    Integer enemyType = (Integer) GameAssets.getInstance().boatData.elementAt(i + 1);
+                    Integer startX = (Integer) GameAssets.getInstance().boatData.elementAt(i + 2);
+                    Integer startY = (Integer) GameAssets.getInstance().boatData.elementAt(i + 3);
+                    Integer speed = (Integer) GameAssets.getInstance().boatData.elementAt(i + 4);
+                    Integer dirStartFrame = (Integer) GameAssets.getInstance().boatData.elementAt(i + 5);
                     Sprite sprite = null;
                     Image boatImage = (Image) GameAssets.getInstance().imageMap.get(new Integer(7));
                     Image boundImage = (Image) GameAssets.getInstance().imageMap.get(new Integer(16));
@@ -106,8 +106,7 @@ public final class SpriteManager
                         }
                         catch (Exception e)
                         {
-                        	Exception ioe = e;
-                            ioe.printStackTrace();
+                            e.printStackTrace();
                         }
                         walkers.addElement(walker);
                     }
@@ -168,8 +167,8 @@ public final class SpriteManager
                     
                     ProjectileTrap projectileTrap = new ProjectileTrap(hSprite,hazardX.intValue(), hazardY.intValue(), direction.intValue());
                     
-                    // Direction 2 traps are read through getShooterSprite. All others are read
-                    // through getMoverSprite and are paused and cleared by the shooter methods.
+                    // Direction 2 traps are read through getHazardSprite. All others are read
+                    // through getShooterSprite and are paused and cleared by the shooter methods.
                     if(direction.intValue()==2)
                     {
                     	hazards.addElement(projectileTrap);
@@ -182,7 +181,7 @@ public final class SpriteManager
         }
     }
 
-    public final void spawnFireTraps(int currentLevel)
+    public final void spawnItems(int currentLevel)
     {
         for (int i = 0; i < GameAssets.getInstance().collectibleData.size(); i++)
         {
@@ -194,38 +193,36 @@ public final class SpriteManager
                     Integer collectibleType = (Integer) GameAssets.getInstance().collectibleData.elementAt(i + 1);
                     Integer collectibleX = (Integer) GameAssets.getInstance().collectibleData.elementAt(i + 2);
                     Integer collectibleY = (Integer) GameAssets.getInstance().collectibleData.elementAt(i + 3);
-                    // Collectible records still hold six entries, but these last two are not used.
-                    Integer unusedSpeed = (Integer) GameAssets.getInstance().collectibleData.elementAt(i + 4);
-                    Integer unusedUDTag = (Integer) GameAssets.getInstance().collectibleData.elementAt(i + 5);
+                    // Collectible records still hold six entries, but the last two are not used.
 
                     Sprite cSprite = null;
 
-                    Image fireImage = (Image) GameAssets.getInstance().imageMap.get(new Integer(14));
+                    Image sepetImage = (Image) GameAssets.getInstance().imageMap.get(new Integer(14));
                     Image appleImage = (Image) GameAssets.getInstance().imageMap.get(new Integer(12));
                     Image key2Image = (Image) GameAssets.getInstance().imageMap.get(new Integer(15));
 
                     // each collectible also records the image id of its status bar icon
                     if (collectibleType.intValue() == 14)
                     {
-                        cSprite = new Sprite(fireImage);
-                        fireTypes.addElement(new Integer(23));
+                        cSprite = new Sprite(sepetImage);
+                        itemTypes.addElement(new Integer(23));
                     }
 
                     if (collectibleType.intValue() == 12)
                     {
                         cSprite = new Sprite(appleImage);
-                        fireTypes.addElement(new Integer(12));
+                        itemTypes.addElement(new Integer(12));
                     }              
                     
                     
                     if (collectibleType.intValue() == 15)
                     {
                         cSprite = new Sprite(key2Image);
-                        fireTypes.addElement(new Integer(21));
+                        itemTypes.addElement(new Integer(21));
                     }
 
                     cSprite.setPosition(collectibleX.intValue(), collectibleY.intValue());
-                    fireSprites.addElement(cSprite);
+                    itemSprites.addElement(cSprite);
                 }
             }
         }
@@ -233,15 +230,6 @@ public final class SpriteManager
 
     public final void spawnObjects( int currentLevel, MazeCanvas mazeCanvas)
     {
-    	for (int i = 0; i < GameAssets.getInstance().enemyData.size(); i++)
-        {
-            if (i % 6 == 0)
-            {
-                Integer lNo = (Integer) GameAssets.getInstance().enemyData.elementAt(i);
-              
-            }
-        }
-    	
         for (int i = 0; i < GameAssets.getInstance().enemyData.size(); i++)
         {
             if (i % 6 == 0)
@@ -291,7 +279,7 @@ public final class SpriteManager
                         {
                             PatrolThread mover =
                                     new PatrolThread(startX.intValue(), startY.intValue(), speed.intValue(), sprite);
-                             (mover).sprite.setFrame(dirStartFrame.intValue());
+                             mover.sprite.setFrame(dirStartFrame.intValue());
                             mover.handleCollision();
                             movers.addElement(mover);
                             // One animator is started per mover and stored at the same index.
@@ -346,46 +334,29 @@ public final class SpriteManager
     public final Sprite getStaticSprite(int index)
     {
    
-    	Sprite s = (Sprite)staticSprites.elementAt(index);
-    	 
-    	 return s;
+    	return (Sprite)staticSprites.elementAt(index);
     }
-    public final Sprite getFireSprite(int index)
+    public final Sprite getItemSprite(int index)
     {
-            Sprite s = null;
-        
-        s = (Sprite) fireSprites.elementAt(index);
-        return s;
+        return (Sprite) itemSprites.elementAt(index);
     }
     
     
     
-	public final Sprite getShooterSprite(int index)
+	public final Sprite getHazardSprite(int index)
 	{	
 		
 		// Reads hazards, the direction 2 traps.
-		ProjectileTrap p = (ProjectileTrap) hazards.elementAt(index);
-		
-		
-		Sprite s =p.getSprite();
-		
-		
-		
-		return s;
+		return ((ProjectileTrap) hazards.elementAt(index)).getSprite();
 	}
 	
 	
     
-	public final Sprite getMoverSprite(int index)
+	public final Sprite getShooterSprite(int index)
 	{	
 		
 		// Reads shooters, the traps whose direction is not 2.
-		ProjectileTrap p = (ProjectileTrap) shooters.elementAt(index);
-		
-		
-		Sprite s =p.getSprite();
-		
-		return s;
+		return ((ProjectileTrap) shooters.elementAt(index)).getSprite();
 	}
 	
 	
@@ -394,7 +365,7 @@ public final class SpriteManager
      * Each call runs handleCollision and copies the mover's x and y onto its sprite, so drawing
      * uses the latest position.
      */
-    public final Sprite getChaseSprite(int index)
+    public final Sprite getMoverSprite(int index)
     {
         PatrolThread c = (PatrolThread) movers.elementAt(index);
         c.handleCollision();
@@ -467,10 +438,7 @@ public final class SpriteManager
             c.stopped = true;
             c.sprite.setVisible(false);
         }
-        for (int i = 0; i < shooters.size(); i++)
-        {
-        	shooters.removeAllElements();
-        }
+        shooters.removeAllElements();
 	}  
 	
     public final void resumeShooters()
@@ -491,16 +459,16 @@ public final class SpriteManager
         }
     }
     
-	public final void clearFires()
+	public final void clearItems()
 	{
  
-        for (int i = 0; i < fireSprites.size(); i++)
+        for (int i = 0; i < itemSprites.size(); i++)
         {
-        	Sprite s = (Sprite)fireSprites.elementAt(i);	
+        	Sprite s = (Sprite)itemSprites.elementAt(i);	
         	s.setVisible(false);
         	
         } 
-        fireSprites.removeAllElements();
+        itemSprites.removeAllElements();
         
 	}
 	

@@ -178,11 +178,11 @@ class GameDevice {
 
     /** Puts the hero on the second enemy; waits for the hit and the hero back at the start. */
     static void hitByEnemy(MazeCanvas game) throws Exception {
-        int lives = game.itemsCollected;
+        int lives = game.livesLost;
         PatrolThread enemy = (PatrolThread) SpriteManager.getInstance().movers.elementAt(1);
         game.player.x = enemy.x;
         game.player.y = enemy.y;
-        waitUntil("a hit", () -> game.itemsCollected > lives);
+        waitUntil("a hit", () -> game.livesLost > lives);
         waitUntil("the hero back at the start", () -> game.playerSprite.isVisible() && game.player.x == 30 && game.player.y == 30);
     }
 

@@ -27,7 +27,7 @@ public class PauseTest extends GameDevice {
         assertTrue(((PatrolThread) SpriteManager.getInstance().movers.elementAt(0)).paused);
         assertTrue(((ProjectileTrap) SpriteManager.getInstance().shooters.elementAt(0)).paused);
         assertEquals("1", record("lastLevel"));
-        assertEquals(Integer.toString(game.itemsCollected), record("lifeSpend"));
+        assertEquals(Integer.toString(game.livesLost), record("lifeSpend"));
         assertEquals(Integer.toString(game.secondsLeft), record("timeKalan"));
         assertEquals("0", record("kolDetect"));
         assertEquals("340", record("heroX"));
@@ -56,9 +56,9 @@ public class PauseTest extends GameDevice {
         waitUntil("the game", () -> current() == game);
         waitUntil("a fresh timer", () -> game.secondsLeft >= 298);
         assertEquals(1, game.level);
-        assertEquals(0, game.itemsCollected);
+        assertEquals(0, game.livesLost);
         assertEquals(0, game.collectedItems.size());
-        assertEquals(3, SpriteManager.getInstance().fireSprites.size());
+        assertEquals(3, SpriteManager.getInstance().itemSprites.size());
         assertEquals(30, game.player.x);
         PatrolThread enemy = (PatrolThread) SpriteManager.getInstance().movers.elementAt(0);
         int x = enemy.x;
@@ -68,7 +68,7 @@ public class PauseTest extends GameDevice {
     @Test
     public void mainMenuReleasesTheGameAndContinueRestoresIt() throws Exception {
         playAndPause();
-        int lives = game.itemsCollected;
+        int lives = game.livesLost;
         int left = game.secondsLeft;
         choose("MAIN MENU");
         assertEquals("M0", menu().getTitle());
@@ -79,10 +79,10 @@ public class PauseTest extends GameDevice {
         choose("CONTINUE");
         game = play(SOFT_RIGHT);
         assertEquals(1, game.level);
-        assertEquals(lives, game.itemsCollected);
+        assertEquals(lives, game.livesLost);
         assertEquals((double) left, game.timeLimit, 0);
         assertEquals(340, game.player.x);
         assertEquals(50, game.player.y);
-        assertFalse(game.stateFlag);
+        assertFalse(game.leverPulled);
     }
 }

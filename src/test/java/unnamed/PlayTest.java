@@ -24,7 +24,7 @@ public class PlayTest extends GameDevice {
         assertEquals(2, sprites.movers.size());
         assertEquals(2, sprites.shooters.size());
         assertEquals(1, sprites.hazards.size());
-        assertEquals(3, sprites.fireSprites.size());
+        assertEquals(3, sprites.itemSprites.size());
         assertEquals(1, sprites.walkers.size());
         assertEquals(2, sprites.staticSprites.size());
         assertEquals(30, game.player.x);
@@ -81,7 +81,7 @@ public class PlayTest extends GameDevice {
             game.player.x = enemy.x;
             game.player.y = enemy.y;
         }
-        assertTrue("lives lost " + game.itemsCollected, game.itemsCollected <= 2);
+        assertTrue("lives lost " + game.livesLost, game.livesLost <= 2);
     }
 
     @Test
@@ -94,14 +94,14 @@ public class PlayTest extends GameDevice {
         waitUntil("the fire trap to switch", () -> fire.state != state);
         waitUntil("the fire trap fired", () -> fire.state == 1);
         moveHero(game, 200, 220);
-        waitUntil("a hit", () -> game.itemsCollected >= 1);
+        waitUntil("a hit", () -> game.livesLost >= 1);
         waitUntil("the hero back at the start", () -> game.player.x == 30 && game.player.y == 30);
-        int lives = game.itemsCollected;
+        int lives = game.livesLost;
         // the lever shows each armed trap in turn and disarms it
         waitUntil("the thorns fired", () -> thorn.state == 1);
         waitUntil("the thorns armed again", () -> thorn.state == 0);
         moveHero(game, 340, 180);
-        waitUntil("the lever", () -> game.stateFlag);
+        waitUntil("the lever", () -> game.leverPulled);
         Field target = MapView.class.getDeclaredField("target");
         target.setAccessible(true);
         waitUntil("the view on the thorns", () -> {
@@ -117,7 +117,7 @@ public class PlayTest extends GameDevice {
         assertEquals(0, thorn.state);
         moveHero(game, 120, 190);
         Thread.sleep(500);
-        assertEquals(lives, game.itemsCollected);
+        assertEquals(lives, game.livesLost);
     }
 
     @Test
@@ -147,7 +147,7 @@ public class PlayTest extends GameDevice {
         closeSplash();
         waitUntil("level 2 in play", () -> game.ready && current() == game);
         assertEquals(0, game.collectedItems.size());
-        assertEquals(3, SpriteManager.getInstance().fireSprites.size());
+        assertEquals(3, SpriteManager.getInstance().itemSprites.size());
         assertTrue("bonus " + game.levelScore + " with " + left + " s left", game.levelScore > 150 + 10 * (left - 3) && game.levelScore <= 150 + 10 * left);
         assertEquals(game.totalScore, game.levelScore);
         assertEquals("level 2 has no boat", 0, SpriteManager.getInstance().walkers.size());
@@ -160,10 +160,10 @@ public class PlayTest extends GameDevice {
         SpriteBouncer boat = (SpriteBouncer) SpriteManager.getInstance().walkers.elementAt(0);
         game.player.x = boat.posX;
         game.player.y = boat.posY;
-        waitUntil("the hero on the boat", () -> game.hitGhost);
+        waitUntil("the hero on the boat", () -> game.ridingWalker);
         int y = game.player.y;
         waitUntil("the boat to carry the hero", () -> Math.abs(game.player.y - y) > 10);
-        waitUntil("the hero pushed off at a bound", () -> !game.hitGhost);
+        waitUntil("the hero pushed off at a bound", () -> !game.ridingWalker);
         assertTrue("off the boat", Math.abs(game.player.y - boat.posY) >= 25);
     }
 

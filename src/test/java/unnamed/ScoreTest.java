@@ -18,11 +18,11 @@ public class ScoreTest extends GameDevice {
     public void gameOverStoresTheScoresAndShowsTheServersList() throws Exception {
         MazeCanvas game = newGame();
         game.totalScore = 70;
-        game.itemsCollected = 2;
+        game.livesLost = 2;
         PatrolThread enemy = (PatrolThread) SpriteManager.getInstance().movers.elementAt(1);
         game.player.x = enemy.x;
         game.player.y = enemy.y;
-        waitUntil("game over", () -> game.itemsCollected == 3 && !game.playerSprite.isVisible());
+        waitUntil("game over", () -> game.livesLost == 3 && !game.playerSprite.isVisible());
         hold(FIRE);
         waitForTopScores("TOP SCORES;LAST : 70;BEST : 70;;1. null 70");
         release(FIRE);
