@@ -18,19 +18,19 @@ public final class AnimalLayers {
 
 	private int cellX, cellY;
 	private int width, height;
-	private int animalId;
+	private int level;
 
 	private AnimalLayers() {
 	}
 
 	/**
-	 * animalId selects the ref image; the palette is always hayvanRenk1. A failed load leaves
+	 * The level selects the ref image; the palette is always hayvanRenk1. A failed load leaves
 	 * null, and getWidth then throws.
 	 */
-	public final void loadAnimal(int animalId) {
-		this.animalId = animalId;
+	public final void loadAnimal(int level) {
+		this.level = level;
 		try {
-			this.animalRefImage = Image.createImage("/hayvanRef" + animalId + ".png");
+			this.animalRefImage = Image.createImage("/hayvanRef" + level + ".png");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -69,11 +69,11 @@ public final class AnimalLayers {
 					int posX = this.cellX * 10;
 					int posY = this.cellY * 10;
 
-					// Record layout is animalId, (j+1)/2, x, y, then 1,0 for odd j and 0,6 for
+					// Record layout is level, (j+1)/2, x, y, then 1,0 for odd j and 0,6 for
 					// even j above 0; j=0 gives 0,0. Matches at index 9 or above add nothing. Each
 					// record is exactly six values.
 					if (j == 0) {
-						GameAssets.getInstance().enemyData.addElement(new Integer(animalId));
+						GameAssets.getInstance().enemyData.addElement(new Integer(level));
 						GameAssets.getInstance().enemyData.addElement(new Integer(0));
 						GameAssets.getInstance().enemyData.addElement(new Integer(posX));
 						GameAssets.getInstance().enemyData.addElement(new Integer(posY));
@@ -82,7 +82,7 @@ public final class AnimalLayers {
 					}
 
 					if (j == 1) {
-						GameAssets.getInstance().enemyData.addElement(new Integer(animalId));
+						GameAssets.getInstance().enemyData.addElement(new Integer(level));
 						GameAssets.getInstance().enemyData.addElement(new Integer(1));
 						GameAssets.getInstance().enemyData.addElement(new Integer(posX));
 						GameAssets.getInstance().enemyData.addElement(new Integer(posY));
@@ -90,7 +90,7 @@ public final class AnimalLayers {
 						GameAssets.getInstance().enemyData.addElement(new Integer(0));
 					}
 					if (j == 2) {
-						GameAssets.getInstance().enemyData.addElement(new Integer(animalId));
+						GameAssets.getInstance().enemyData.addElement(new Integer(level));
 						GameAssets.getInstance().enemyData.addElement(new Integer(1));
 						GameAssets.getInstance().enemyData.addElement(new Integer(posX));
 						GameAssets.getInstance().enemyData.addElement(new Integer(posY));
@@ -99,7 +99,7 @@ public final class AnimalLayers {
 					}
 
 					if (j == 3) {
-						GameAssets.getInstance().enemyData.addElement(new Integer(animalId));
+						GameAssets.getInstance().enemyData.addElement(new Integer(level));
 						GameAssets.getInstance().enemyData.addElement(new Integer(2));
 						GameAssets.getInstance().enemyData.addElement(new Integer(posX));
 						GameAssets.getInstance().enemyData.addElement(new Integer(posY));
@@ -107,7 +107,7 @@ public final class AnimalLayers {
 						GameAssets.getInstance().enemyData.addElement(new Integer(0));
 					}
 					if (j == 4) {
-						GameAssets.getInstance().enemyData.addElement(new Integer(animalId));
+						GameAssets.getInstance().enemyData.addElement(new Integer(level));
 						GameAssets.getInstance().enemyData.addElement(new Integer(2));
 						GameAssets.getInstance().enemyData.addElement(new Integer(posX));
 						GameAssets.getInstance().enemyData.addElement(new Integer(posY));
@@ -116,7 +116,7 @@ public final class AnimalLayers {
 					}
 
 					if (j == 5) {
-						GameAssets.getInstance().enemyData.addElement(new Integer(animalId));
+						GameAssets.getInstance().enemyData.addElement(new Integer(level));
 						GameAssets.getInstance().enemyData.addElement(new Integer(3));
 						GameAssets.getInstance().enemyData.addElement(new Integer(posX));
 						GameAssets.getInstance().enemyData.addElement(new Integer(posY));
@@ -124,7 +124,7 @@ public final class AnimalLayers {
 						GameAssets.getInstance().enemyData.addElement(new Integer(0));
 					}
 					if (j == 6) {
-						GameAssets.getInstance().enemyData.addElement(new Integer(animalId));
+						GameAssets.getInstance().enemyData.addElement(new Integer(level));
 						GameAssets.getInstance().enemyData.addElement(new Integer(3));
 						GameAssets.getInstance().enemyData.addElement(new Integer(posX));
 						GameAssets.getInstance().enemyData.addElement(new Integer(posY));
@@ -133,7 +133,7 @@ public final class AnimalLayers {
 					}
 					
 					if (j == 7) {
-						GameAssets.getInstance().enemyData.addElement(new Integer(animalId));
+						GameAssets.getInstance().enemyData.addElement(new Integer(level));
 						GameAssets.getInstance().enemyData.addElement(new Integer(4));
 						GameAssets.getInstance().enemyData.addElement(new Integer(posX));
 						GameAssets.getInstance().enemyData.addElement(new Integer(posY));
@@ -141,7 +141,7 @@ public final class AnimalLayers {
 						GameAssets.getInstance().enemyData.addElement(new Integer(0));
 					}
 					if (j == 8) {
-						GameAssets.getInstance().enemyData.addElement(new Integer(animalId));
+						GameAssets.getInstance().enemyData.addElement(new Integer(level));
 						GameAssets.getInstance().enemyData.addElement(new Integer(4));
 						GameAssets.getInstance().enemyData.addElement(new Integer(posX));
 						GameAssets.getInstance().enemyData.addElement(new Integer(posY));

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class AnimatedMover extends Thread {
 
-	private MazeCanvas state;
+	private MazeCanvas game;
 
 	int x;
 
@@ -12,9 +12,9 @@ public final class AnimatedMover extends Thread {
 
 	int lastY;
 
-	int spareA;
+	int safeX;
 
-	int spareB;
+	int safeY;
 
 	private int rightSpeed = 3;
 
@@ -31,7 +31,7 @@ public final class AnimatedMover extends Thread {
 	boolean stopRequested = false;
 
 	public AnimatedMover(MazeCanvas game, int startX, int startY) {
-		this.state = game;
+		this.game = game;
 		// the start position is fixed; startX and startY are not used
 		this.x = 100;
 		this.y = 50;
@@ -49,7 +49,7 @@ public final class AnimatedMover extends Thread {
 				// player moved.
 				this.lastX = this.x;
 				this.lastY = this.y;
-				if (this.state.upPressed) {
+				if (this.game.upPressed) {
 					// The bound is checked before the step of 3, so y can end up to 2 pixels past
 					// it, for example 1 becomes -2.
 					if (this.y > 0) {
@@ -57,67 +57,67 @@ public final class AnimatedMover extends Thread {
 						// frameTick is shared by all four directions and cycles the walk frames 7,
 						// 6, 8, 6. It advances only on a step that actually moves.
 						if (this.frameTick % 4 == 0) {
-							this.state.upSprite.setFrame(7);
+							this.game.upSprite.setFrame(7);
 							++this.frameTick;
 						} else if (this.frameTick % 4 == 1) {
-							this.state.upSprite.setFrame(6);
+							this.game.upSprite.setFrame(6);
 							++this.frameTick;
 						} else if (this.frameTick % 4 == 2) {
-							this.state.upSprite.setFrame(8);
+							this.game.upSprite.setFrame(8);
 							++this.frameTick;
 						} else if (this.frameTick % 4 == 3) {
-							this.state.upSprite.setFrame(6);
+							this.game.upSprite.setFrame(6);
 							++this.frameTick;
 						}
 					}
-				} else if (this.state.downPressed) {
+				} else if (this.game.downPressed) {
 					if (this.y < MapLayers.getInstance().worldHeight - 25) {
 						this.y += this.downSpeed;
 						if (this.frameTick % 4 == 0) {
-							this.state.downSprite.setFrame(1);
+							this.game.downSprite.setFrame(1);
 							++this.frameTick;
 						} else if (this.frameTick % 4 == 1) {
-							this.state.downSprite.setFrame(0);
+							this.game.downSprite.setFrame(0);
 							++this.frameTick;
 						} else if (this.frameTick % 4 == 2) {
-							this.state.downSprite.setFrame(2);
+							this.game.downSprite.setFrame(2);
 							++this.frameTick;
 						} else if (this.frameTick % 4 == 3) {
-							this.state.downSprite.setFrame(0);
+							this.game.downSprite.setFrame(0);
 							++this.frameTick;
 						}
 					}
-				} else if (this.state.leftPressed) {
+				} else if (this.game.leftPressed) {
 					if (this.x > 0) {
 						this.x -= this.leftSpeed;
 						if (this.frameTick % 4 == 0) {
-							this.state.leftSprite.setFrame(4);
+							this.game.leftSprite.setFrame(4);
 							++this.frameTick;
 						} else if (this.frameTick % 4 == 1) {
-							this.state.leftSprite.setFrame(3);
+							this.game.leftSprite.setFrame(3);
 							++this.frameTick;
 						} else if (this.frameTick % 4 == 2) {
-							this.state.leftSprite.setFrame(5);
+							this.game.leftSprite.setFrame(5);
 							++this.frameTick;
 						} else if (this.frameTick % 4 == 3) {
-							this.state.leftSprite.setFrame(3);
+							this.game.leftSprite.setFrame(3);
 							++this.frameTick;
 						}
 					}
-				} else if (this.state.rightPressed) {
+				} else if (this.game.rightPressed) {
 					if (this.x < MapLayers.getInstance().worldWidth - 20) {
 						this.x += this.rightSpeed;
 						if (this.frameTick % 4 == 0) {
-							this.state.rightSprite.setFrame(4);
+							this.game.rightSprite.setFrame(4);
 							++this.frameTick;
 						} else if (this.frameTick % 4 == 1) {
-							this.state.rightSprite.setFrame(3);
+							this.game.rightSprite.setFrame(3);
 							++this.frameTick;
 						} else if (this.frameTick % 4 == 2) {
-							this.state.rightSprite.setFrame(5);
+							this.game.rightSprite.setFrame(5);
 							++this.frameTick;
 						} else if (this.frameTick % 4 == 3) {
-							this.state.rightSprite.setFrame(3);
+							this.game.rightSprite.setFrame(3);
 							++this.frameTick;
 						}
 					}

@@ -14,7 +14,7 @@ public final class BoatDetector {
     private static BoatDetector instance = new BoatDetector();
     
 
-    private int boatId;
+    private int level;
     Image refImage;
     Image colorImage;
     
@@ -33,11 +33,11 @@ public final class BoatDetector {
 
     }
     
-  public final void load( int boatId ) {
+  public final void load( int level ) {
         
-        this.boatId = boatId;
+        this.level = level;
             try {
-                this.refImage = Image.createImage( new StringBuffer().append( "/boat_ref" ).append( boatId   ).append( ".png"  ).toString() );
+                this.refImage = Image.createImage( new StringBuffer().append( "/boat_ref" ).append( level   ).append( ".png"  ).toString() );
             } catch (IOException ex) {
                 // the level has no boats
                 loaded = false;
@@ -79,7 +79,7 @@ public final class BoatDetector {
                     int coordY = pixelY * 10;
                     
                     if( j == 0) {
-                        GameAssets.getInstance().boatData.addElement( new Integer(boatId));
+                        GameAssets.getInstance().boatData.addElement( new Integer(level));
                         GameAssets.getInstance().boatData.addElement( new Integer(7));
                         GameAssets.getInstance().boatData.addElement( new Integer(coordX+1));
                         GameAssets.getInstance().boatData.addElement( new Integer(coordY));                        
@@ -88,7 +88,7 @@ public final class BoatDetector {
                     }
                     
                     if( j == 1) {
-                        GameAssets.getInstance().boatData.addElement( new Integer(boatId));
+                        GameAssets.getInstance().boatData.addElement( new Integer(level));
                         GameAssets.getInstance().boatData.addElement( new Integer(16));
                         GameAssets.getInstance().boatData.addElement( new Integer(coordX+1));
                         GameAssets.getInstance().boatData.addElement( new Integer(coordY));                        

@@ -14,7 +14,7 @@ public final class BonusDetector {
     private static BonusDetector instance = new BonusDetector();
     
 
-    private int bonusId;
+    private int level;
     Image refImage;
     Image colorImage;
     
@@ -31,11 +31,11 @@ public final class BonusDetector {
 
     }
     
-  public final void load(int bonusId) {
+  public final void load(int level) {
 
-        this.bonusId = bonusId;
+        this.level = level;
             try {
-                this.refImage = Image.createImage( new StringBuffer().append( "/bonusRef" ).append(bonusId).append( ".png"  ).toString() );
+                this.refImage = Image.createImage( new StringBuffer().append( "/bonusRef" ).append(level).append( ".png"  ).toString() );
             } catch (IOException ex) {
                 ex.printStackTrace();
             }
@@ -72,7 +72,7 @@ public final class BonusDetector {
                     int coordY = pixelY * 10;
                     
                     if(j == 0) {
-                        GameAssets.getInstance().collectibleData.addElement(new Integer(bonusId));
+                        GameAssets.getInstance().collectibleData.addElement(new Integer(level));
                         GameAssets.getInstance().collectibleData.addElement(new Integer(14));
                         GameAssets.getInstance().collectibleData.addElement(new Integer(coordX));
                         GameAssets.getInstance().collectibleData.addElement(new Integer(coordY));
@@ -81,7 +81,7 @@ public final class BonusDetector {
                     }
                     
                     if(j == 1) {
-                        GameAssets.getInstance().collectibleData.addElement(new Integer(bonusId));
+                        GameAssets.getInstance().collectibleData.addElement(new Integer(level));
                         GameAssets.getInstance().collectibleData.addElement(new Integer(12));
                         GameAssets.getInstance().collectibleData.addElement(new Integer(coordX));
                         GameAssets.getInstance().collectibleData.addElement(new Integer(coordY));
@@ -90,7 +90,7 @@ public final class BonusDetector {
                     }
                     
                     if( j == 2) {              
-                        GameAssets.getInstance().collectibleData.addElement(new Integer(bonusId));
+                        GameAssets.getInstance().collectibleData.addElement(new Integer(level));
                         GameAssets.getInstance().collectibleData.addElement(new Integer(15));
                         GameAssets.getInstance().collectibleData.addElement(new Integer(coordX));
                         GameAssets.getInstance().collectibleData.addElement(new Integer(coordY));

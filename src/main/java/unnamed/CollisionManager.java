@@ -30,7 +30,7 @@ public final class CollisionManager {
 	}
 
 	/**
-	 * Pixel-level test. While clear, spareA and spareB hold a point 3 pixels back along the
+	 * Pixel-level test. While clear, safeX and safeY hold a point 3 pixels back along the
 	 * pressed axis. For example, moving right at x = 50 gives 47. On a hit, only the pressed axis
 	 * is restored.
 	 */
@@ -38,30 +38,30 @@ public final class CollisionManager {
 		boolean collides;
 		if (!(collides = sprite.collidesWith(layer, true))) {
 			if (this.game.rightPressed || this.game.leftPressed) {
-				// An equal x counts as moving left, so spareA becomes x + 3.
+				// An equal x counts as moving left, so safeX becomes x + 3.
 				if (this.game.player.x > this.game.player.lastX) {
-					this.game.player.spareA = this.game.player.x - 3;
+					this.game.player.safeX = this.game.player.x - 3;
 				} else {
-					this.game.player.spareA = this.game.player.x + 3;
+					this.game.player.safeX = this.game.player.x + 3;
 				}
 
-				this.game.player.spareB = this.game.player.y;
+				this.game.player.safeY = this.game.player.y;
 			} else if (this.game.upPressed || this.game.downPressed) {
 				if (this.game.player.y > this.game.player.lastY) {
-					this.game.player.spareB = this.game.player.y - 3;
+					this.game.player.safeY = this.game.player.y - 3;
 				} else {
-					this.game.player.spareB = this.game.player.y + 3;
+					this.game.player.safeY = this.game.player.y + 3;
 				}
 
-				this.game.player.spareA = this.game.player.x;
+				this.game.player.safeX = this.game.player.x;
 			}
 		} else {
 			if (this.game.rightPressed || this.game.leftPressed) {
-				this.game.player.x = this.game.player.spareA;
+				this.game.player.x = this.game.player.safeX;
 			}
 
 			if (this.game.upPressed || this.game.downPressed) {
-				this.game.player.y = this.game.player.spareB;
+				this.game.player.y = this.game.player.safeY;
 			}
 		}
 	}

@@ -45,10 +45,10 @@ public final class MapLayers {
 
 	/**
 	 * A failed load is printed and leaves its field null, so the getWidth calls below then throw
-	 * NullPointerException. intEngel selects only the ref images; the rnk and tile images always
+	 * NullPointerException. The level selects only the ref images; the rnk and tile images always
 	 * use suffix 1.
 	 */
-	public final void loadImages(int intEngel) {
+	public final void loadImages(int level) {
 		try {
 			this.bgRefImage = Image.createImage("/bg_ref1.png");
 		} catch (IOException e) {
@@ -68,7 +68,7 @@ public final class MapLayers {
 		}
 
 		try {
-			this.engelRefImage = Image.createImage("/engel_ref" + intEngel + ".png");
+			this.engelRefImage = Image.createImage("/engel_ref" + level + ".png");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -86,7 +86,7 @@ public final class MapLayers {
 		}
 
 		try {
-			this.dummyRefImage = Image.createImage("/dummy_ref" + intEngel + ".png");
+			this.dummyRefImage = Image.createImage("/dummy_ref" + level + ".png");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -102,7 +102,7 @@ public final class MapLayers {
 		}
 
 		try {
-			this.targetRefImage = Image.createImage("/target_ref" + intEngel + ".png");
+			this.targetRefImage = Image.createImage("/target_ref" + level + ".png");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
