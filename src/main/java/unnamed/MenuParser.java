@@ -47,9 +47,9 @@ public final class MenuParser {
 			int spacing = XmlUtil.getTagInt(nodestr, "top_space");
 			int margin = XmlUtil.getTagInt(nodestr, "bottom_space");
 			String align = XmlUtil.getTagContent(nodestr, "align");
-			String header = XmlUtil.getTagContent(nodestr, "font");
-			String footer = XmlUtil.getTagContent(nodestr, "button");
-			String helpText = XmlUtil.getTagContent(nodestr, "button_selected");
+			String font = XmlUtil.getTagContent(nodestr, "font");
+			String button = XmlUtil.getTagContent(nodestr, "button");
+			String selectedButton = XmlUtil.getTagContent(nodestr, "button_selected");
 			StatusMenu m = new StatusMenu(id);
 
 			// Parse background elements.
@@ -107,12 +107,12 @@ public final class MenuParser {
 			m.setSpacing(spacing);
 			m.setTopMargin(margin);
 			m.setAlignment(align);
-			m.setHeader(header);
-			m.setFooter(footer);
-			m.setHelpText(helpText);
+			m.setFont(font);
+			m.setButton(button);
+			m.setSelectedButton(selectedButton);
 
-			com.jarbull.jbf.Framework.getInstance().postEvent(new com.jarbull.jbf.FrameworkEvent(this, footer));
-			com.jarbull.jbf.Framework.getInstance().postEvent(new com.jarbull.jbf.FrameworkEvent(this, helpText));
+			com.jarbull.jbf.Framework.getInstance().postEvent(new com.jarbull.jbf.FrameworkEvent(this, button));
+			com.jarbull.jbf.Framework.getInstance().postEvent(new com.jarbull.jbf.FrameworkEvent(this, selectedButton));
 
 			String els = nodestr.substring(nodestr.indexOf("<elements>"), (nodestr.indexOf("</elements>") + "</elements>"
 					.length()));

@@ -22,9 +22,9 @@ public final class StatusMenu {
     private Vector visibleItems;
     private int selectedIndex;
 
-    private String header;
-    private String footer;
-    private String helpText;
+    private String font;
+    private String button;
+    private String selectedButton;
 
     public StatusMenu(String title) {
         this.text = "";
@@ -316,27 +316,27 @@ public final class StatusMenu {
         return this.selectedIndex;
     }
 
-    public final String getHeader() {
-        return this.header;
+    public final String getFont() {
+        return this.font;
     }
 
-    public final void setHeader(String header) {
-        this.header = header;
+    public final void setFont(String font) {
+        this.font = font;
     }
 
-    public final String getFooter() {
-        return this.footer;
+    public final String getButton() {
+        return this.button;
     }
 
-    public final void setFooter(String footer) {
-        this.footer = footer;
+    public final void setButton(String button) {
+        this.button = button;
     }
 
-    public final String getHelpText() {
-        return this.helpText;
+    public final String getSelectedButton() {
+        return this.selectedButton;
     }
 
-    public final void setHelpText(String helpText) {
-        this.helpText = helpText;
+    public final void setSelectedButton(String selectedButton) {
+        this.selectedButton = selectedButton;
     }
 }

@@ -40,7 +40,7 @@ final class MenuScreen extends Canvas {
         String text = m.getText() + ";";
         for (int cut = text.indexOf(';'); cut != -1; cut = text.indexOf(';')) {
             if (cut > 0) {
-                y += drawLine(g, m, framework.renderText(text.substring(0, cut), m.getHeader()), y);
+                y += drawLine(g, m, framework.renderText(text.substring(0, cut), m.getFont()), y);
             }
             y += m.getSpacing();
             text = text.substring(cut + 1);
@@ -50,8 +50,8 @@ final class MenuScreen extends Canvas {
         for (int i = 0; i < actions.size(); i++) {
             ActionItem action = (ActionItem) actions.elementAt(i);
             String label = action.getKey() == null ? action.getTitle() : action.getTitle() + " " + framework.settings.get(action.getKey());
-            Image button = framework.getImage(i == m.getSelectedIndex() ? m.getHelpText() : m.getFooter());
-            Image labelImage = framework.renderText(label, m.getHeader());
+            Image button = framework.getImage(i == m.getSelectedIndex() ? m.getSelectedButton() : m.getButton());
+            Image labelImage = framework.renderText(label, m.getFont());
             int height = labelImage.getHeight();
             if (button != null) {
                 drawLine(g, m, button, y);
