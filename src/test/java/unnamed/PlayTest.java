@@ -75,13 +75,14 @@ public class PlayTest extends GameDevice {
     public void enemyHitCostsALifeAndReturnsTheHero() throws Exception {
         game = newGame();
         hitByEnemy(game);
-        // a hero kept on the enemy loses a life only when a hit effect starts
+        waitUntil("a frame without a hit", () -> !game.pauseRequested);
+        // an enemy kept on the hero's start, through the hit effect and after it, costs one life
         PatrolThread enemy = (PatrolThread) SpriteManager.getInstance().movers.elementAt(1);
         for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; Thread.sleep(2)) {
-            game.player.x = enemy.x;
-            game.player.y = enemy.y;
+            enemy.x = 30;
+            enemy.y = 30;
         }
-        assertTrue("lives lost " + game.livesLost, game.livesLost <= 2);
+        assertEquals(2, game.livesLost);
     }
 
     @Test
